@@ -1,0 +1,10 @@
+package com.milarex.game;
+
+/** Phase of a match. */
+public enum MatchState {
+    IDLE,
+    LOBBY,
+    PLAYING,
+    GOAL_PAUSE,
+    ENDED
+}

@@ -1,0 +1,107 @@
+// Stand-in for the host (Minecraft 1.21.1 / NeoForge): plain replacement written from the mod's callers.
+package net.minecraft.client;
+
+import host.ClientRender;
+import host.Host;
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.client.gui.Font;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.RenderBuffers;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.Level;
+import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The client of the single-player game: mirrors the level of {@code Host.localPlayer()}, ticks the client
+ * copies and particles, and draws recording frames (see {@link ClientRender}).
+ */
+public class Minecraft {
+    private static Minecraft instance = new Minecraft();
+
+    @Nullable
+    public LocalPlayer player;
+    @Nullable
+    public ClientLevel level;
+    public final Options options = new Options();
+    public final Font font = new Font();
+    public final ParticleEngine particleEngine = new ParticleEngine();
+    public final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final RenderBuffers renderBuffers = new RenderBuffers();
+    private final List<QueuedEvent> entityEvents = new ArrayList<>();
+    private ClientRender.Frame lastFrame;
+
+    private record QueuedEvent(ResourceKey<Level> dimension, int entityId, byte eventId) {}
+
+    public static Minecraft getInstance() {
+        return instance;
+    }
+
+    /** A fresh client (no level, no player, no particles). */
+    public static void reset() {
+        instance = new Minecraft();
+    }
+
+    public boolean isPaused() {
+        return false;
+    }
+
+    public RenderBuffers renderBuffers() {
+        return renderBuffers;
+    }
+
+    /** A server entity broadcast an entity event: delivered to its client copy on the next client tick. */
+    public void onServerEntityEvent(Entity serverEntity, byte id) {
+        entityEvents.add(new QueuedEvent(serverEntity.level().dimension(), serverEntity.getId(), id));
+    }
+
+    /** One client tick: sync the mirror, deliver entity events, tick copies and particles, post ClientTickEvent.Post. */
+    public void tick() {
+        ServerPlayer sp = Host.localPlayer();
+        if (sp == null) {
+            player = null;
+            level = null;
+            particleEngine.clear();
+            entityEvents.clear();
+        } else {
+            ResourceKey<Level> dimension = sp.level().dimension();
+            if (level == null || player == null || !level.dimension().equals(dimension)
+                    || !player.getUUID().equals(sp.getUUID())) {
+                level = new ClientLevel(dimension, sp.level());
+                player = new LocalPlayer(level, sp.getUUID(), sp.getScoreboardName());
+                particleEngine.clear();
+            }
+            level.syncFromServer(player);
+            List<QueuedEvent> events = new ArrayList<>(entityEvents);
+            entityEvents.clear();
+            for (QueuedEvent e : events) {
+                Entity copy = e.dimension().equals(dimension) ? level.getEntity(e.entityId()) : null;
+                if (copy != null) {
+                    copy.handleEntityEvent(e.eventId());
+                }
+            }
+            level.removeGone();
+            level.tickEntities();
+            particleEngine.tick();
+        }
+        NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+    }
+
+    /** Draws one frame and returns its summary (the numbers stay readable through {@link #lastFrame()}). */
+    public String renderFrame() {
+        lastFrame = ClientRender.render(this);
+        return lastFrame.summary();
+    }
+
+    @Nullable
+    public ClientRender.Frame lastFrame() {
+        return lastFrame;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for the host (Minecraft 1.21.1 / NeoForge): plain replacement written from the mod's callers.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+
+/** The damage sources the host deals itself, made from a level's damage type registry. */
+public class DamageSources {
+    private final Registry<DamageType> types;
+
+    public DamageSources(RegistryAccess access) {
+        this.types = access.registryOrThrow(Registries.DAMAGE_TYPE);
+    }
+
+    public DamageSource playerAttack(Player attacker) {
+        return new DamageSource(type("player_attack"), attacker, attacker);
+    }
+
+    public DamageSource onFire() {
+        return new DamageSource(type("on_fire"), null, null);
+    }
+
+    public DamageSource freeze() {
+        return new DamageSource(type("freeze"), null, null);
+    }
+
+    public DamageSource lightningBolt(Entity bolt) {
+        return new DamageSource(type("lightning_bolt"), bolt, null);
+    }
+
+    private net.minecraft.core.Holder<DamageType> type(String path) {
+        return types.getHolderOrThrow(ResourceKey.create(Registries.DAMAGE_TYPE, ResourceLocation.withDefaultNamespace(path)));
+    }
+}

@@ -56,14 +56,19 @@ public final class Console {
             if (echo) {
                 System.out.println("> " + line);
             }
-            try {
-                run(line, line.split("\\s+"));
-            } catch (RuntimeException e) {
-                Host.log("[error] " + (e instanceof IllegalArgumentException ? e.getMessage() : e.toString()));
-            }
+            exec(line);
         }
         Host.stop();
         Host.log("[host] stopped");
+    }
+
+    /** Runs one console line; a mistake in it is printed as an error line. */
+    public static void exec(String line) {
+        try {
+            run(line, line.split("\\s+"));
+        } catch (RuntimeException e) {
+            Host.log("[error] " + (e instanceof IllegalArgumentException ? e.getMessage() : e.toString()));
+        }
     }
 
     static void run(String line, String[] a) {

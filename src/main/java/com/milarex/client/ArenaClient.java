@@ -99,10 +99,12 @@ public final class ArenaClient {
         if (state == MatchState.LOBBY && prevState != MatchState.LOBBY) {
             prevRed = 0; prevBlue = 0;     // nouveau match : repartir à zéro
         }
-        // If both scores rise in one payload, both pops run and the blue line wins goalTeam
-        // because it is applied last.
-        if (red > prevRed) { goalAnim = GOAL_ANIM_TICKS; goalTeam = TeamColor.RED; popRed = POP_TICKS; }
-        if (blue > prevBlue) { goalAnim = GOAL_ANIM_TICKS; goalTeam = TeamColor.BLUE; popBlue = POP_TICKS; }
+        // Only a score that rises from live play is a goal: a score seen on joining or after a
+        // match is not. If both scores rise in one payload, both pops run and the blue line wins
+        // goalTeam because it is applied last.
+        boolean live = prevState == MatchState.PLAYING;
+        if (live && red > prevRed) { goalAnim = GOAL_ANIM_TICKS; goalTeam = TeamColor.RED; popRed = POP_TICKS; }
+        if (live && blue > prevBlue) { goalAnim = GOAL_ANIM_TICKS; goalTeam = TeamColor.BLUE; popBlue = POP_TICKS; }
         // GO only fires on a direct LOBBY to PLAYING change, never when play resumes from
         // GOAL_PAUSE.
         if (state == MatchState.PLAYING && prevState == MatchState.LOBBY) startAnim = 50;

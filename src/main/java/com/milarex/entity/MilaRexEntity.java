@@ -216,9 +216,9 @@ public class MilaRexEntity extends Projectile {
     @Override
     public void onSyncedDataUpdated(EntityDataAccessor<?> key) {
         super.onSyncedDataUpdated(key);
-        // Hits, variant and match flag all feed getDimensions. The client must rebuild its hitbox
-        // when any of them syncs.
-        if (DATA_HITS.equals(key) || DATA_VARIANT.equals(key) || DATA_MATCH.equals(key)) {
+        // Hits, variant, dive state and match flag all feed getDimensions. The client must rebuild
+        // its hitbox when any of them syncs.
+        if (DATA_HITS.equals(key) || DATA_VARIANT.equals(key) || DATA_STATE.equals(key) || DATA_MATCH.equals(key)) {
             this.refreshDimensions();
         } else if (DATA_EXPLODING.equals(key) && this.level().isClientSide && isExploding()) {
             explodeStartTick = tickCount;
@@ -419,7 +419,6 @@ public class MilaRexEntity extends Projectile {
                         SoundEvents.NOTE_BLOCK_BASS.value(), SoundSource.PLAYERS, 0.6f, 0.6f);
                 return;
             }
-            mm.onStrike(player, this);
         }
         // Overcharge is read before the hit count rises, so crossing the threshold is detected on
         // exactly one strike.
@@ -428,6 +427,10 @@ public class MilaRexEntity extends Projectile {
         this.setHits(hits);
         this.setOwner(player);
         this.lastHitterUuid = player.getUUID();
+        // The manager syncs possession at once, so it hears of the strike once the hitter is recorded.
+        if (isMatchBall() && this.level().getServer() != null) {
+            MatchManager.get(this.level().getServer()).onStrike(player, this);
+        }
         this.ownerImmunityTicks = 12;
         this.ownerTargetGraceTicks = 40;
         // A zero cooldown together with a cleared target makes the next tick rescan at once. The
@@ -576,7 +579,7 @@ public class MilaRexEntity extends Projectile {
         }
         groundContact = false;
         Vec3 vel = this.getDeltaMovement();
-        boolean diving = false;
+        boolean diving = getState() == STATE_DIVE;
 
         // Steering, targeting and curl run only on the server. The client just integrates gravity
         // and drag between position syncs.
@@ -693,7 +696,8 @@ public class MilaRexEntity extends Projectile {
         }
         // The age counts up from 0 as explodeTicks counts down.
         int age = getVariant().explosionTicks(isOvercharged()) - explodeTicks;
-        if (getVariant() == BallVariant.VOID) {
+        // Match balls detonate only on goals, which push no one, so they skip the void pull and blast.
+        if (getVariant() == BallVariant.VOID && !isMatchBall()) {
             voidImplosionTick(age);
         }
         explodeTicks--;
@@ -1310,9 +1314,9 @@ public class MilaRexEntity extends Projectile {
                         ? 2.0f + power * 4.0f
                         : damage * (float) falloff * 0.8f;
                 p.hurt(ModDamageTypes.milaRex(this.level(), this, attacker), areaDamage);
-                if (variant == BallVariant.FROST) {
-                    applyVictimEffect(p, ratio * 0.5f);
-                }
+            }
+            if (variant == BallVariant.FROST) {
+                applyVictimEffect(p, ratio * 0.5f);
             }
         }
 
@@ -1984,11 +1988,12 @@ public class MilaRexEntity extends Projectile {
         float[] c = colorFor(power);
         Vec3 ctr = center();
         double size = 1.0 + power * 2.5;
-        // The fade falls from 1 at age 0 to 1/12 at age 11, thinning every count below.
-        float fade = 1.0f - age / 12.0f;
-
         BallVariant variant = getVariant();
         int implode = implosionTicks();
+        // The burst counts from the implosion for Void. The fade falls from 1 at burst age 0 to 1/12
+        // at burst age 11, thinning every count below.
+        int burstAge = variant == BallVariant.VOID ? age - implode : age;
+        float fade = 1.0f - burstAge / 12.0f;
         if (variant == BallVariant.VOID && age < implode) {
             // Implosion: particles fall inward onto the ball.
             for (int i = 0; i < 30; i++) {
@@ -2018,7 +2023,7 @@ public class MilaRexEntity extends Projectile {
         int glows = Math.round((10 + power * 18) * fade);
         for (int i = 0; i < glows; i++) {
             Vec3 d = randomDir();
-            double r = random.nextDouble() * size * (0.4 + age * 0.12);
+            double r = random.nextDouble() * size * (0.4 + burstAge * 0.12);
             Vec3 p = ctr.add(d.scale(r));
             spark(c, 0.8f + random.nextFloat() * 0.2f, 0.25f * fade, p, 0.0,
                     d.x * 0.06, 0.05 + random.nextDouble() * 0.08, d.z * 0.06);

@@ -267,4 +267,20 @@ class ClientJobsTest extends HostCase {
         run("tick 300");
         assertTrue(render().particlesAlive().isEmpty(), "every particle aged out");
     }
+
+    @Test
+    void job21AVoidBurstKeepsSparkingAfterItsImplosion() {
+        run("login Alice", "login Bob", "give Alice milarex:void_ball", "tp Alice 0.5 64 0.5 0 0", "tp Bob 0.5 64 6.5", "use Alice");
+        MilaRexEntity ball = (MilaRexEntity) serverBall();
+        for (int i = 0; i < 300 && !ball.isExploding(); i++) {
+            run("tick");
+        }
+        MilaRexEntity copy = clientBall();
+        while (copy.getExplosionAge() < 22) { // a 50-tick void explosion implodes for 20 ticks
+            run("tick");
+        }
+        int before = Minecraft.getInstance().particleEngine.spawnedByType().get("milarex:energy_spark");
+        run("tick 5");
+        assertTrue(Minecraft.getInstance().particleEngine.spawnedByType().get("milarex:energy_spark") > before);
+    }
 }

@@ -158,4 +158,12 @@ class ClientRulesTest extends HostCase {
         assertEquals(64 * one, levelQuads(f));
         assertTrue(vertices(f, "lightning", "debug_quads").stream().allMatch(v -> v.x > 3.5), "the oldest decal went");
     }
+
+    @Test
+    void aScoreSeenOutsideLivePlayIsNoGoal() {
+        match("IDLE", 3, 0, ""); // logging in after a match: its score is kept
+        match("PLAYING", 5, 2, ""); // joining a match under way
+        run("tick", "render");
+        assertFalse(Minecraft.getInstance().lastFrame().strings().stream().anyMatch(s -> s.text().contains("BUT")));
+    }
 }

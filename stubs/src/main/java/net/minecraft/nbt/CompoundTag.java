@@ -21,10 +21,10 @@ public class CompoundTag implements Tag {
     }
 
     public void putString(String key, String value) { put(key, new StringTag(value)); }
-    public void putInt(String key, int value) { put(key, new IntTag(value)); }
-    public void putDouble(String key, double value) { put(key, new DoubleTag(value)); }
-    public void putFloat(String key, float value) { put(key, new FloatTag(value)); }
-    public void putBoolean(String key, boolean value) { put(key, new ByteTag((byte) (value ? 1 : 0))); }
+    public void putInt(String key, int value) { put(key, new NumericTag(TAG_INT, value)); }
+    public void putDouble(String key, double value) { put(key, new NumericTag(TAG_DOUBLE, value)); }
+    public void putFloat(String key, float value) { put(key, new NumericTag(TAG_FLOAT, value)); }
+    public void putBoolean(String key, boolean value) { put(key, new NumericTag(TAG_BYTE, (byte) (value ? 1 : 0))); }
 
     /** A UUID is stored as an int array of four ints, most significant first. */
     public void putUUID(String key, UUID id) {

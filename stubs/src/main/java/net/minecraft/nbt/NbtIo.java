@@ -66,11 +66,10 @@ public final class NbtIo {
     static Tag readPayload(byte type, DataInput in, int depth) throws IOException {
         if (depth > MAX_DEPTH) throw new IOException("NBT tag nested deeper than " + MAX_DEPTH);
         switch (type) {
-            case Tag.TAG_BYTE: return new ByteTag(in.readByte());
-            case Tag.TAG_INT: return new IntTag(in.readInt());
-            case Tag.TAG_LONG: return new LongTag(in.readLong());
-            case Tag.TAG_FLOAT: return new FloatTag(in.readFloat());
-            case Tag.TAG_DOUBLE: return new DoubleTag(in.readDouble());
+            case Tag.TAG_BYTE: return new NumericTag(type, in.readByte());
+            case Tag.TAG_INT: return new NumericTag(type, in.readInt());
+            case Tag.TAG_FLOAT: return new NumericTag(type, in.readFloat());
+            case Tag.TAG_DOUBLE: return new NumericTag(type, in.readDouble());
             case Tag.TAG_STRING: return new StringTag(in.readUTF());
             case Tag.TAG_INT_ARRAY: {
                 int n = in.readInt();

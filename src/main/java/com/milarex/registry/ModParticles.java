@@ -1,8 +1,12 @@
 package com.milarex.registry;
 
+import com.mojang.serialization.MapCodec;
+
 import net.minecraft.core.particles.ColorParticleOption;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
 
@@ -21,6 +25,16 @@ public final class ModParticles {
     public static final DeferredHolder<ParticleType<?>, ParticleType<ColorParticleOption>> ENERGY_FLAKE = energy("energy_flake");
 
     private static DeferredHolder<ParticleType<?>, ParticleType<ColorParticleOption>> energy(String name) {
-        return PARTICLE_TYPES.register(name, () -> new ParticleType<ColorParticleOption>(false));
+        return PARTICLE_TYPES.register(name, () -> new ParticleType<ColorParticleOption>(false) {
+            @Override
+            public MapCodec<ColorParticleOption> codec() {
+                return ColorParticleOption.codec(this);
+            }
+
+            @Override
+            public StreamCodec<? super RegistryFriendlyByteBuf, ColorParticleOption> streamCodec() {
+                return ColorParticleOption.streamCodec(this);
+            }
+        });
     }
 }

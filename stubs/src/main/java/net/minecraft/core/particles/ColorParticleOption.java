@@ -1,6 +1,12 @@
 // Stand-in for the host (Minecraft 1.21.1 / NeoForge): plain replacement written from the mod's callers.
 package net.minecraft.core.particles;
 
+import com.mojang.serialization.MapCodec;
+
+import io.netty.buffer.ByteBuf;
+import net.minecraft.network.codec.ByteBufCodecs;
+import net.minecraft.network.codec.StreamCodec;
+
 /** Particle options carrying one ARGB colour. */
 public class ColorParticleOption implements ParticleOptions {
     private final ParticleType<ColorParticleOption> type;
@@ -13,6 +19,16 @@ public class ColorParticleOption implements ParticleOptions {
 
     public static ColorParticleOption create(ParticleType<ColorParticleOption> type, int argb) {
         return new ColorParticleOption(type, argb);
+    }
+
+    public static MapCodec<ColorParticleOption> codec(ParticleType<ColorParticleOption> type) {
+        return new MapCodec<>() {
+        };
+    }
+
+    /** The colour on the wire: the ARGB int. */
+    public static StreamCodec<? super ByteBuf, ColorParticleOption> streamCodec(ParticleType<ColorParticleOption> type) {
+        return ByteBufCodecs.INT.map(argb -> create(type, argb), option -> option.argb);
     }
 
     @Override

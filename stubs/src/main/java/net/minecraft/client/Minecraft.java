@@ -62,22 +62,31 @@ public class Minecraft {
         entityEvents.add(new QueuedEvent(serverEntity.level().dimension(), serverEntity.getId(), id));
     }
 
-    /** One client tick: sync the mirror, deliver entity events, tick copies and particles, post ClientTickEvent.Post. */
-    public void tick() {
+    /**
+     * Joins, leaves or changes level with the local player, as the game's client does when the server tells it:
+     * a new mirror is made, with its first copy of the level, only when the local player or its level changed.
+     */
+    public void follow() {
         ServerPlayer sp = Host.localPlayer();
         if (sp == null) {
             player = null;
             level = null;
             particleEngine.clear();
             entityEvents.clear();
-        } else {
-            ResourceKey<Level> dimension = sp.level().dimension();
-            if (level == null || player == null || !level.dimension().equals(dimension)
-                    || !player.getUUID().equals(sp.getUUID())) {
-                level = new ClientLevel(dimension, sp.level());
-                player = new LocalPlayer(level, sp.getUUID(), sp.getScoreboardName());
-                particleEngine.clear();
-            }
+        } else if (level == null || player == null || !level.dimension().equals(sp.level().dimension())
+                || !player.getUUID().equals(sp.getUUID())) {
+            level = new ClientLevel(sp.level().dimension(), sp.level());
+            player = new LocalPlayer(level, sp.getUUID(), sp.getScoreboardName());
+            particleEngine.clear();
+            level.syncFromServer(player);
+        }
+    }
+
+    /** One client tick: sync the mirror, deliver entity events, tick copies and particles, post ClientTickEvent.Post. */
+    public void tick() {
+        follow();
+        if (level != null) {
+            ResourceKey<Level> dimension = level.dimension();
             level.syncFromServer(player);
             List<QueuedEvent> events = new ArrayList<>(entityEvents);
             entityEvents.clear();

@@ -6,6 +6,7 @@ import java.util.Locale;
 import java.util.UUID;
 
 import host.Host;
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -56,6 +57,7 @@ public class ServerPlayer extends Player {
         }
         moveTo(x, y, z, yRot, xRot);
         if (otherLevel) {
+            Minecraft.getInstance().follow();
             NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
         }
     }

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -34,6 +35,7 @@ public class PlayerList {
         player.moveTo(0.5, 64, 0.5, 0, 0);
         level.addFreshEntity(player);
         players.add(player);
+        Minecraft.getInstance().follow();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
@@ -43,6 +45,7 @@ public class PlayerList {
         player.serverLevel().removePlayerImmediately(player);
         players.remove(player);
         player.disconnect();
+        Minecraft.getInstance().follow();
     }
 
     /** Brings the player back at the spawn, whole again, and posts PlayerRespawnEvent. */
@@ -52,6 +55,7 @@ public class PlayerList {
             player.moveToLevel(server.overworld());
         }
         player.moveTo(0.5, 64, 0.5, 0, 0);
+        Minecraft.getInstance().follow();
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player));
         return player;
     }

@@ -38,7 +38,7 @@ public class CommandDispatcher<S> {
         if (end == null || end.getCommand() == null) {
             throw new CommandSyntaxException("Unknown or incomplete command: " + line);
         }
-        return end.getCommand().run(new CommandContext<>(source, line, arguments));
+        return end.getCommand().run(new CommandContext<>(source, arguments));
     }
 
     /** The node reached after reading every word, or null; argument values go into {@code arguments}. */

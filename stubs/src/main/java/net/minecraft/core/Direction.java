@@ -5,26 +5,20 @@ import org.jetbrains.annotations.Nullable;
 
 /** The six faces. Order matters: the mod packs ordinal() into 3 bits. NORTH is -Z, WEST is -X. */
 public enum Direction {
-    DOWN(Axis.Y, 0, -1, 0),
-    UP(Axis.Y, 0, 1, 0),
-    NORTH(Axis.Z, 0, 0, -1),
-    SOUTH(Axis.Z, 0, 0, 1),
-    WEST(Axis.X, -1, 0, 0),
-    EAST(Axis.X, 1, 0, 0);
+    DOWN(0, -1, 0),
+    UP(0, 1, 0),
+    NORTH(0, 0, -1),
+    SOUTH(0, 0, 1),
+    WEST(-1, 0, 0),
+    EAST(1, 0, 0);
 
-    private final Axis axis;
     private final Vec3i normal;
 
-    Direction(Axis axis, int x, int y, int z) {
-        this.axis = axis;
+    Direction(int x, int y, int z) {
         this.normal = new Vec3i(x, y, z);
     }
 
     public Vec3i getNormal() { return normal; }
-    public Axis getAxis() { return axis; }
-    public int getStepX() { return normal.getX(); }
-    public int getStepY() { return normal.getY(); }
-    public int getStepZ() { return normal.getZ(); }
 
     public Direction getOpposite() {
         return values()[ordinal() ^ 1]; // DOWN/UP, NORTH/SOUTH, WEST/EAST are adjacent pairs

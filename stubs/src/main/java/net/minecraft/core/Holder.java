@@ -1,8 +1,6 @@
 // Stand-in for the host (Minecraft 1.21.1 / NeoForge): plain replacement written from the mod's callers.
 package net.minecraft.core;
 
-import net.minecraft.resources.ResourceKey;
-
 /** A registered value (or a value held directly). */
 public interface Holder<T> {
     T value();
@@ -14,22 +12,15 @@ public interface Holder<T> {
 
     /** A value registered under a key. */
     class Reference<T> implements Holder<T> {
-        private final ResourceKey<T> key;
         private final T value;
 
-        public Reference(ResourceKey<T> key, T value) {
-            this.key = key;
+        public Reference(T value) {
             this.value = value;
         }
 
         @Override
         public T value() {
             return value;
-        }
-
-        @Override
-        public String toString() {
-            return "Reference{" + key.location() + "=" + value + "}";
         }
     }
 }

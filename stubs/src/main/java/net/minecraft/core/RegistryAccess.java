@@ -29,7 +29,7 @@ public interface RegistryAccess extends HolderLookup.Provider {
             if (builtIn == null && json == null) {
                 throw new IllegalStateException("Missing key in " + Registries.DAMAGE_TYPE.location() + ": " + id);
             }
-            return new Holder.Reference<>(key, builtIn != null ? builtIn : DamageType.fromJson(json, id));
+            return new Holder.Reference<>(builtIn != null ? builtIn : DamageType.fromJson(json, id));
         });
         return new RegistryAccess() {
             @Override

@@ -5,7 +5,6 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /** NBT compound: named tags. Getters return 0, "", false or an empty tag when the key is missing or of another type. */
@@ -71,14 +70,6 @@ public class CompoundTag implements Tag {
         return new ListTag();
     }
 
-    public Set<String> getAllKeys() {
-        return tags.keySet();
-    }
-
-    Map<String, Tag> entries() {
-        return tags;
-    }
-
     @Override
     public byte getId() {
         return TAG_COMPOUND;
@@ -92,23 +83,6 @@ public class CompoundTag implements Tag {
             e.getValue().write(out);
         }
         out.writeByte(TAG_END);
-    }
-
-    @Override
-    public CompoundTag copy() {
-        CompoundTag copy = new CompoundTag();
-        tags.forEach((k, v) -> copy.put(k, v.copy()));
-        return copy;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof CompoundTag c && c.tags.equals(tags);
-    }
-
-    @Override
-    public int hashCode() {
-        return tags.hashCode();
     }
 
     /** SNBT-like text, e.g. {name:"x",n:3,d:1.5d}. */

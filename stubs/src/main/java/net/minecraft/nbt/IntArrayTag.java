@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.io.DataOutput;
 import java.io.IOException;
-import java.util.Arrays;
 
 /** NBT int array (used for UUIDs: four ints, most significant first). */
 public final class IntArrayTag implements Tag {
@@ -26,21 +25,6 @@ public final class IntArrayTag implements Tag {
     public void write(DataOutput out) throws IOException {
         out.writeInt(values.length);
         for (int v : values) out.writeInt(v);
-    }
-
-    @Override
-    public Tag copy() {
-        return new IntArrayTag(values.clone());
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof IntArrayTag t && Arrays.equals(t.values, values);
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(values);
     }
 
     @Override

@@ -34,21 +34,6 @@ public final class NumericTag implements Tag {
     }
 
     @Override
-    public Tag copy() {
-        return this; // immutable
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof NumericTag n && n.id == id && n.value.equals(value);
-    }
-
-    @Override
-    public int hashCode() {
-        return value.hashCode();
-    }
-
-    @Override
     public String toString() {
         return value + switch (id) {
             case TAG_BYTE -> "b";

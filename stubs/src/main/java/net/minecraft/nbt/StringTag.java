@@ -27,21 +27,6 @@ public final class StringTag implements Tag {
     }
 
     @Override
-    public Tag copy() {
-        return this; // immutable
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof StringTag s && s.value.equals(value);
-    }
-
-    @Override
-    public int hashCode() {
-        return value.hashCode();
-    }
-
-    @Override
     public String toString() {
         return quote(value);
     }

@@ -20,6 +20,4 @@ public interface Tag {
 
     /** Writes the payload only (no type byte, no name). */
     void write(DataOutput out) throws IOException;
-
-    Tag copy();
 }

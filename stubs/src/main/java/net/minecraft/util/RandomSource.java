@@ -9,10 +9,6 @@ public interface RandomSource {
         return new JavaRandom(new Random());
     }
 
-    static RandomSource create(long seed) {
-        return new JavaRandom(new Random(seed));
-    }
-
     int nextInt(int bound);
     float nextFloat();
     double nextDouble();

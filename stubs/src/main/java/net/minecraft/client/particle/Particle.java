@@ -102,10 +102,8 @@ public abstract class Particle {
         return !removed;
     }
 
-    /** This host has no light engine: everything is lit fully (block 15, sky 15). */
-    protected int getLightColor(float partialTick) {
-        return 0xF000F0;
-    }
+    /** The packed block and sky light the particle is drawn with (this host has no light engine and reads none). */
+    protected abstract int getLightColor(float partialTick);
 
     public abstract ParticleRenderType getRenderType();
 

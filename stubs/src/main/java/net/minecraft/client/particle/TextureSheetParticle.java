@@ -4,7 +4,6 @@ package net.minecraft.client.particle;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.Vec3;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
@@ -12,14 +11,14 @@ import org.joml.Quaternionf;
 /** A particle drawn as one camera-facing quad of half-size quadSize with one sprite of its set. */
 public abstract class TextureSheetParticle extends Particle {
     protected float quadSize = 0.05F + random.nextFloat() * 0.1F;
-    protected ResourceLocation sprite;
 
     protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
         super(level, x, y, z, xd, yd, zd);
     }
 
+    /** Picks one sprite of the set; the recording front end draws untextured quads, so it is not kept. */
     protected void pickSprite(SpriteSet sprites) {
-        this.sprite = sprites.get(random);
+        sprites.get(random);
     }
 
     @Override

@@ -11,24 +11,22 @@ import net.minecraft.ChatFormatting;
 public class MutableComponent implements Component {
     private final String text;
     private final List<Component> siblings = new ArrayList<>();
-    private Style style = Style.EMPTY;
 
     MutableComponent(String text) {
         this.text = text;
     }
 
+    /** Styles are not kept: the console prints text plain. */
     public MutableComponent withStyle(ChatFormatting format) {
-        style = style.applyFormat(format);
         return this;
     }
 
     public MutableComponent withStyle(ChatFormatting... formats) {
-        for (ChatFormatting f : formats) style = style.applyFormat(f);
         return this;
     }
 
     public MutableComponent withStyle(UnaryOperator<Style> change) {
-        style = change.apply(style);
+        change.apply(Style.EMPTY);
         return this;
     }
 
@@ -42,10 +40,5 @@ public class MutableComponent implements Component {
         StringBuilder sb = new StringBuilder(text);
         for (Component c : siblings) sb.append(c.getString());
         return sb.toString();
-    }
-
-    @Override
-    public String toString() {
-        return getString();
     }
 }

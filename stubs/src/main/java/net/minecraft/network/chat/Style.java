@@ -3,40 +3,26 @@ package net.minecraft.network.chat;
 
 import net.minecraft.ChatFormatting;
 
-/** Immutable text style: colour, bold, click and hover events. */
+/** Text style: colour, bold, click and hover events. The console prints text plain, so a style keeps nothing. */
 public final class Style {
-    public static final Style EMPTY = new Style(null, null, null, null);
+    public static final Style EMPTY = new Style();
 
-    private final ChatFormatting color;
-    private final Boolean bold;
-    private final ClickEvent clickEvent;
-    private final HoverEvent hoverEvent;
-
-    private Style(ChatFormatting color, Boolean bold, ClickEvent clickEvent, HoverEvent hoverEvent) {
-        this.color = color;
-        this.bold = bold;
-        this.clickEvent = clickEvent;
-        this.hoverEvent = hoverEvent;
+    private Style() {
     }
 
     public Style withColor(ChatFormatting color) {
-        return new Style(color, bold, clickEvent, hoverEvent);
+        return this;
     }
 
     public Style withBold(Boolean bold) {
-        return new Style(color, bold, clickEvent, hoverEvent);
+        return this;
     }
 
     public Style withClickEvent(ClickEvent clickEvent) {
-        return new Style(color, bold, clickEvent, hoverEvent);
+        return this;
     }
 
     public Style withHoverEvent(HoverEvent hoverEvent) {
-        return new Style(color, bold, clickEvent, hoverEvent);
-    }
-
-    /** A colour replaces the colour; BOLD sets bold. */
-    Style applyFormat(ChatFormatting format) {
-        return format.isColor() ? withColor(format) : withBold(true);
+        return this;
     }
 }

@@ -59,12 +59,7 @@ public class ServerLevel extends Level {
         });
         CompoundTag file = new CompoundTag();
         file.put("blocks", list);
-        try {
-            Files.createDirectories(blocksFile.getParent());
-            NbtIo.writeFile(file, blocksFile);
-        } catch (Exception e) {
-            throw new IllegalStateException("Cannot write " + blocksFile, e);
-        }
+        NbtIo.writeFile(file, blocksFile);
     }
 
     private void loadBlocks() {
@@ -117,17 +112,6 @@ public class ServerLevel extends Level {
             }
         }
         return null;
-    }
-
-    @Override
-    public List<ServerPlayer> players() {
-        List<ServerPlayer> out = new ArrayList<>();
-        for (Entity e : getAllEntities()) {
-            if (e instanceof ServerPlayer p) {
-                out.add(p);
-            }
-        }
-        return out;
     }
 
     /** Entity ids are unique across the server's levels. */

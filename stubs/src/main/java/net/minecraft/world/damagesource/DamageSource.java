@@ -9,15 +9,11 @@ import org.jetbrains.annotations.Nullable;
 /** One instance of damage: its type, the entity that dealt it directly and the one that caused it. */
 public class DamageSource {
     private final Holder<DamageType> type;
-    /** The entity that dealt the damage (the ball, the bolt); kept, not read by the stand-in. */
-    @Nullable
-    private final Entity directEntity;
     @Nullable
     private final Entity causingEntity;
 
     public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity) {
         this.type = type;
-        this.directEntity = directEntity;
         this.causingEntity = causingEntity;
     }
 

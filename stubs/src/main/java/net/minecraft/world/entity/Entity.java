@@ -63,9 +63,11 @@ public abstract class Entity implements SyncedDataHolder {
 
     protected abstract void defineSynchedData(SynchedEntityData.Builder builder);
 
-    protected abstract void addAdditionalSaveData(CompoundTag tag);
+    protected void addAdditionalSaveData(CompoundTag tag) {
+    }
 
-    protected abstract void readAdditionalSaveData(CompoundTag tag);
+    protected void readAdditionalSaveData(CompoundTag tag) {
+    }
 
     /** Called when a synched value changed (here or by the client mirror's copy). */
     @Override
@@ -140,10 +142,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void discard() {
         removed = true;
-    }
-
-    public boolean isAlive() {
-        return !removed;
     }
 
     public boolean isSpectator() {
@@ -397,9 +395,7 @@ public abstract class Entity implements SyncedDataHolder {
         if (stack.isEmpty() || level.isClientSide) {
             return null;
         }
-        ItemEntity item = new ItemEntity(level, x, y, z, stack.copy());
-        item.setDeltaMovement(new Vec3(random.nextDouble() * 0.2 - 0.1, 0.2, random.nextDouble() * 0.2 - 0.1));
-        item.setPickUpDelay(10);
+        ItemEntity item = new ItemEntity(level, x, y, z, stack);
         level.addFreshEntity(item);
         return item;
     }

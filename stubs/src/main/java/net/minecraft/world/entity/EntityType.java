@@ -7,30 +7,23 @@ import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
 
-/** A kind of entity: how to make one, its size and how the server tracks it. */
+/** A kind of entity: how to make one and its size. */
 public class EntityType<T extends Entity> {
     /** Players are made by the server's player list, not by their type. */
     public static final EntityType<Player> PLAYER = Builder.<Player>of((type, level) -> null, MobCategory.MISC).sized(0.6f, 1.8f)
-            .clientTrackingRange(32).updateInterval(2).build("minecraft:player");
+            .build("minecraft:player");
     public static final EntityType<LightningBolt> LIGHTNING_BOLT = Builder.<LightningBolt>of(LightningBolt::new, MobCategory.MISC)
-            .sized(0.0f, 0.0f).clientTrackingRange(16).updateInterval(Integer.MAX_VALUE).build("minecraft:lightning_bolt");
+            .sized(0.0f, 0.0f).build("minecraft:lightning_bolt");
     public static final EntityType<ItemEntity> ITEM = Builder.<ItemEntity>of(ItemEntity::new, MobCategory.MISC).sized(0.25f, 0.25f)
-            .clientTrackingRange(6).updateInterval(20).build("minecraft:item");
+            .build("minecraft:item");
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
-    private final int clientTrackingRange;
-    private final int updateInterval;
     private final String name;
 
-    private EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions, int clientTrackingRange,
-            int updateInterval, String name) {
+    private EntityType(EntityFactory<T> factory, EntityDimensions dimensions, String name) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
-        this.clientTrackingRange = clientTrackingRange;
-        this.updateInterval = updateInterval;
         this.name = name;
     }
 
@@ -56,18 +49,15 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private EntityDimensions dimensions = new EntityDimensions(0.6f, 1.8f);
-        private int clientTrackingRange = 5;
-        private int updateInterval = 3;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
+        /** The category is not kept: the stand-in spawns no mobs by category. */
         public static <T extends Entity> Builder<T> of(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public Builder<T> sized(float width, float height) {
@@ -75,20 +65,18 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        /** How far (in chunks) clients see this entity. */
+        /** How far (in chunks) clients see this entity; the stand-in's client sees the whole level. */
         public Builder<T> clientTrackingRange(int range) {
-            this.clientTrackingRange = range;
             return this;
         }
 
-        /** How often (ticks) the server sends its position. */
+        /** How often (ticks) the server sends its position; the stand-in's client copies it every tick. */
         public Builder<T> updateInterval(int interval) {
-            this.updateInterval = interval;
             return this;
         }
 
         public EntityType<T> build(String name) {
-            return new EntityType<>(factory, category, dimensions, clientTrackingRange, updateInterval, name);
+            return new EntityType<>(factory, dimensions, name);
         }
     }
 }

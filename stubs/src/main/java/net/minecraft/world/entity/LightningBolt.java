@@ -18,14 +18,6 @@ public class LightningBolt extends Entity {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-    }
-
     public void setVisualOnly(boolean visualOnly) {
         this.visualOnly = visualOnly;
     }

@@ -38,14 +38,6 @@ public abstract class LivingEntity extends Entity {
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
     }
 
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-    }
-
     // ---- health and damage
 
     public float getMaxHealth() {
@@ -66,7 +58,6 @@ public abstract class LivingEntity extends Entity {
         return !isRemoved();
     }
 
-    @Override
     public boolean isAlive() {
         return !isRemoved() && health > 0;
     }

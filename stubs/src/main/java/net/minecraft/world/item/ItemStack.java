@@ -50,14 +50,8 @@ public final class ItemStack {
         return isEmpty() ? 64 : item.getMaxStackSize();
     }
 
-    /** Uses up n items, unless the entity is a creative player. */
+    /** Uses up n items (the stand-in has no creative players). */
     public void consume(int n, @Nullable LivingEntity entity) {
-        if (!(entity instanceof Player p && p.isCreative())) {
-            shrink(n);
-        }
-    }
-
-    public ItemStack copy() {
-        return isEmpty() ? EMPTY : new ItemStack(item, count);
+        shrink(n);
     }
 }

@@ -22,7 +22,7 @@ public class GameRules {
     }
 
     private static <T> Key<T> register(String id, Supplier<T> defaultValue) {
-        Key<T> key = new Key<>(id);
+        Key<T> key = new Key<>();
         DEFAULTS.put(key, defaultValue);
         return key;
     }
@@ -33,16 +33,6 @@ public class GameRules {
     }
 
     public static final class Key<T> {
-        private final String id;
-
-        private Key(String id) {
-            this.id = id;
-        }
-
-        @Override
-        public String toString() {
-            return id;
-        }
     }
 
     public static class BooleanValue {

@@ -7,26 +7,23 @@ import net.minecraft.core.Direction;
 /** A ray cast that hit (or missed) a block face. */
 public class BlockHitResult extends HitResult {
     private final Direction direction;
-    private final BlockPos blockPos;
     private final boolean miss;
 
-    /** {@code inside} (the ray started inside the block) is accepted; nothing reads it. */
+    /** The block and {@code inside} (the ray started inside the block) are accepted; nothing reads them. */
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
-        this(false, location, direction, blockPos);
+        this(false, location, direction);
     }
 
-    private BlockHitResult(boolean miss, Vec3 location, Direction direction, BlockPos blockPos) {
+    private BlockHitResult(boolean miss, Vec3 location, Direction direction) {
         super(location);
         this.miss = miss;
         this.direction = direction;
-        this.blockPos = blockPos;
     }
 
     public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos blockPos) {
-        return new BlockHitResult(true, location, direction, blockPos);
+        return new BlockHitResult(true, location, direction);
     }
 
-    public BlockPos getBlockPos() { return blockPos; }
     public Direction getDirection() { return direction; }
 
     @Override

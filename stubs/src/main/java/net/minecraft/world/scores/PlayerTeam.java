@@ -8,18 +8,14 @@ import java.util.Set;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 
-/** A scoreboard team: its members (scoreboard names), colour, display name and friendly-fire rule. */
+/** A scoreboard team: its members (scoreboard names) and friendly-fire rule; colour and display name are not kept. */
 public class PlayerTeam {
     private final String name;
     private final Set<String> players = new LinkedHashSet<>();
-    private Component displayName;
-    @org.jetbrains.annotations.Nullable
-    private ChatFormatting color;
     private boolean allowFriendlyFire = true;
 
     public PlayerTeam(String name) {
         this.name = name;
-        this.displayName = Component.literal(name);
     }
 
     public String getName() {
@@ -32,11 +28,9 @@ public class PlayerTeam {
     }
 
     public void setColor(ChatFormatting color) {
-        this.color = color;
     }
 
     public void setDisplayName(Component displayName) {
-        this.displayName = displayName;
     }
 
     public void setAllowFriendlyFire(boolean allow) {
@@ -45,10 +39,5 @@ public class PlayerTeam {
 
     public boolean isAllowFriendlyFire() {
         return allowFriendlyFire;
-    }
-
-    @Override
-    public String toString() {
-        return name + " (" + displayName.getString() + (color == null ? "" : ", " + color.name().toLowerCase(java.util.Locale.ROOT)) + ")";
     }
 }

@@ -16,7 +16,7 @@ public @interface EventBusSubscriber {
 
     Bus bus() default Bus.GAME;
 
-    Dist[] value() default { Dist.CLIENT, Dist.DEDICATED_SERVER };
+    Dist[] value() default { Dist.CLIENT };
 
     enum Bus { GAME, MOD }
 }

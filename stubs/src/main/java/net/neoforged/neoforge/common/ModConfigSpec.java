@@ -51,10 +51,6 @@ public class ModConfigSpec {
         }
     }
 
-    public boolean isLoaded() {
-        return file != null;
-    }
-
     /** Writes every value, with its comment and range, to the loaded file. */
     public void save() {
         if (file == null) {

@@ -31,9 +31,4 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         }
         return (T) value;
     }
-
-    @Override
-    public String toString() {
-        return "DeferredHolder{" + id + "}";
-    }
 }

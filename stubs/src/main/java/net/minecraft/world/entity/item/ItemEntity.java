@@ -7,14 +7,12 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.Vec3;
 
-/** A stack lying in the world: falls, slides to a stop, is picked up by players, vanishes after 5 minutes. */
+/**
+ * A stack lying in the world where it was dropped. Nothing in the stand-in moves it, picks it up or despawns it, so
+ * the stack itself is not kept.
+ */
 public class ItemEntity extends Entity {
-    private ItemStack stack = ItemStack.EMPTY;
-    private int pickupDelay;
-    private int age;
-
     public ItemEntity(EntityType<? extends ItemEntity> type, Level level) {
         super(type, level);
     }
@@ -22,46 +20,9 @@ public class ItemEntity extends Entity {
     public ItemEntity(Level level, double x, double y, double z, ItemStack stack) {
         this(EntityType.ITEM, level);
         setPos(x, y, z);
-        this.stack = stack;
     }
 
     @Override
     protected void defineSynchedData(SynchedEntityData.Builder builder) {
-    }
-
-    @Override
-    protected void addAdditionalSaveData(CompoundTag tag) {
-    }
-
-    @Override
-    protected void readAdditionalSaveData(CompoundTag tag) {
-    }
-
-    public ItemStack getItem() {
-        return stack;
-    }
-
-    public void setPickUpDelay(int ticks) {
-        pickupDelay = ticks;
-    }
-
-    public boolean canBePickedUp() {
-        return pickupDelay == 0 && !stack.isEmpty();
-    }
-
-    @Override
-    public void tick() {
-        super.tick();
-        if (pickupDelay > 0) {
-            pickupDelay--;
-        }
-        setDeltaMovement(getDeltaMovement().add(0, -0.04, 0));
-        move(getDeltaMovement());
-        Vec3 v = getDeltaMovement();
-        double drag = onGround() ? 0.588 : 0.98;
-        setDeltaMovement(new Vec3(v.x * drag, v.y * 0.98, v.z * drag));
-        if (++age >= 6000 && !level().isClientSide) {
-            discard();
-        }
     }
 }

@@ -19,12 +19,11 @@ import net.minecraft.world.scores.PlayerTeam;
 
 import org.jetbrains.annotations.Nullable;
 
-/** A player: name, inventory (slot 0 in hand), item cooldowns, reach, eye height 1.62; picks up items it touches. */
+/** A player: name, inventory (slot 0 in hand), item cooldowns, reach, eye height 1.62. */
 public class Player extends LivingEntity {
     private final String name;
     private final Inventory inventory = new Inventory();
     private final ItemCooldowns cooldowns = new ItemCooldowns();
-    private boolean spectator;
 
     public Player(net.minecraft.world.level.Level level, UUID uuid, String name) {
         super(EntityType.PLAYER, level);
@@ -59,24 +58,6 @@ public class Player extends LivingEntity {
         return cooldowns;
     }
 
-    public boolean isCreative() {
-        return false;
-    }
-
-    @Override
-    public boolean isSpectator() {
-        return spectator;
-    }
-
-    @Override
-    public boolean isPickable() {
-        return !spectator && super.isPickable();
-    }
-
-    public void setSpectator(boolean spectator) {
-        this.spectator = spectator;
-    }
-
     /** A chat line for this player; only a server player has someone to show it to. */
     public void sendSystemMessage(Component message) {
     }
@@ -91,7 +72,7 @@ public class Player extends LivingEntity {
     /** Players on one team cannot hurt each other when the team forbids friendly fire. */
     @Override
     public boolean hurt(DamageSource source, float amount) {
-        if (isSpectator() || source.getEntity() instanceof Player attacker && attacker != this && !canHarmPlayer(attacker)) {
+        if (source.getEntity() instanceof Player attacker && attacker != this && !canHarmPlayer(attacker)) {
             return false;
         }
         return super.hurt(source, amount);
@@ -114,15 +95,13 @@ public class Player extends LivingEntity {
         }
     }
 
-    /** Throws the stack from the eyes along the look (server only); it cannot be picked up for 2 s. */
+    /** Drops the stack below the eyes (server only); it lies there. */
     @Nullable
     public ItemEntity drop(ItemStack stack, boolean includeThrowerName) {
         if (stack.isEmpty() || level().isClientSide) {
             return null;
         }
-        ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack.copy());
-        item.setDeltaMovement(getLookAngle().scale(0.3));
-        item.setPickUpDelay(40);
+        ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
         level().addFreshEntity(item);
         return item;
     }
@@ -131,15 +110,5 @@ public class Player extends LivingEntity {
     public void tick() {
         super.tick();
         cooldowns.tick();
-        if (!level().isClientSide && isAlive() && !spectator) {
-            for (Entity e : level().getAllEntities()) {
-                if (e instanceof ItemEntity item && item.canBePickedUp() && getBoundingBox().inflate(1.0).intersects(item.getBoundingBox())) {
-                    inventory.add(item.getItem());
-                    if (item.getItem().isEmpty()) {
-                        item.discard();
-                    }
-                }
-            }
-        }
     }
 }

@@ -38,10 +38,8 @@ public abstract class Projectile extends Entity {
         return cachedOwner;
     }
 
-    /** Which entities this projectile can hit: living, pickable, not spectating. */
-    protected boolean canHitEntity(Entity entity) {
-        return entity.isAlive() && !entity.isSpectator() && entity.isPickable();
-    }
+    /** Which entities this projectile can hit. */
+    protected abstract boolean canHitEntity(Entity entity);
 
     protected void onHitEntity(EntityHitResult result) {
     }

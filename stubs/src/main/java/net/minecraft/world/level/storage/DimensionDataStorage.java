@@ -39,7 +39,7 @@ public class DimensionDataStorage {
             if (data.isDirty()) {
                 CompoundTag file = new CompoundTag();
                 file.put("data", data.save(new CompoundTag(), registries));
-                write(file, dataDir.resolve(name + ".dat"));
+                NbtIo.writeFile(file, dataDir.resolve(name + ".dat"));
                 data.setDirty(false);
             }
         });
@@ -50,15 +50,6 @@ public class DimensionDataStorage {
             return NbtIo.readFile(path);
         } catch (Exception e) {
             throw new IllegalStateException("Cannot read saved data " + path, e);
-        }
-    }
-
-    private static void write(CompoundTag tag, Path path) {
-        try {
-            Files.createDirectories(path.getParent());
-            NbtIo.writeFile(tag, path);
-        } catch (Exception e) {
-            throw new IllegalStateException("Cannot write saved data " + path, e);
         }
     }
 }

@@ -38,19 +38,8 @@ public class RenderLevelStageEvent extends Event {
 
     /** The stages this host posts, in frame order. */
     public static final class Stage {
-        public static final Stage AFTER_ENTITIES = new Stage("after_entities");
-        public static final Stage AFTER_PARTICLES = new Stage("after_particles");
-        public static final Stage AFTER_LEVEL = new Stage("after_level");
-
-        private final String name;
-
-        private Stage(String name) {
-            this.name = name;
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
+        public static final Stage AFTER_ENTITIES = new Stage();
+        public static final Stage AFTER_PARTICLES = new Stage();
+        public static final Stage AFTER_LEVEL = new Stage();
     }
 }

@@ -9,12 +9,10 @@ import net.minecraft.resources.ResourceLocation;
 
 /** One entity's value of an attribute: base value plus its modifiers (by id). */
 public class AttributeInstance {
-    private final Holder<Attribute> attribute;
     private final double baseValue;
     private final Map<ResourceLocation, AttributeModifier> modifiers = new LinkedHashMap<>();
 
     public AttributeInstance(Holder<Attribute> attribute) {
-        this.attribute = attribute;
         this.baseValue = attribute.value().getDefaultValue();
     }
 
@@ -41,10 +39,5 @@ public class AttributeInstance {
             }
         }
         return value;
-    }
-
-    @Override
-    public String toString() {
-        return attribute.value() + " = " + getValue();
     }
 }

@@ -30,9 +30,4 @@ public final class BlockState {
     public void onRemove(Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         block.onRemove(this, level, pos, newState, movedByPiston);
     }
-
-    @Override
-    public String toString() {
-        return "Block{" + block + "}";
-    }
 }

@@ -36,12 +36,14 @@ public final class ClientRender {
     private ClientRender() {
     }
 
-    public record Fill(float x0, float y0, float x1, float y1, int colour, int colourTo, boolean gradient) {}
+    /** A GUI fill; only whether it was a gradient is kept. */
+    public record Fill(boolean gradient) {}
 
-    public record Text(String text, float x, float y, float scale, int colour) {}
+    /** A GUI string with its left edge and scale through the GUI pose. */
+    public record Text(String text, float x, float scale, int colour) {}
 
     /** One frame's numbers: drawn buffers by render type name (particle render types included). */
-    public record Frame(int entitiesDrawn, Map<String, Buffer> batches, List<Fill> fills, List<Text> strings,
+    public record Frame(Map<String, Buffer> batches, List<Fill> fills, List<Text> strings,
                         float yawOffset, float pitchOffset, float rollOffset, Map<String, Integer> particlesAlive,
                         String summary) {
         public int quads(String renderType) {
@@ -176,7 +178,7 @@ public final class ClientRender {
         buffers.endBatch();
         buffers.takeDrawn(); // whatever was drawn outside a frame does not count
         if (mc.level == null || mc.player == null) {
-            return new Frame(0, Map.of(), List.of(), List.of(), 0, 0, 0, Map.of(), "frame: no client level (no local player)");
+            return new Frame(Map.of(), List.of(), List.of(), 0, 0, 0, Map.of(), "frame: no client level (no local player)");
         }
         float partial = PARTIAL_TICK;
         DeltaTracker delta = runningTicks -> partial;
@@ -222,7 +224,7 @@ public final class ClientRender {
             sb.append(" \"").append(t.text()).append('"');
         }
         sb.append("\nparticles alive: ").append(alive.isEmpty() ? "none" : alive.toString());
-        return new Frame(drawn, batches, List.copyOf(gui.fills()), List.copyOf(gui.strings()),
+        return new Frame(batches, List.copyOf(gui.fills()), List.copyOf(gui.strings()),
                 dYaw, dPitch, dRoll, alive, sb.toString());
     }
 

@@ -24,9 +24,6 @@ public final class Host {
         }
     }
 
-    /** When true, Level.playSound prints each sound. */
-    public static boolean verboseSounds;
-
     private static final List<String> TRANSCRIPT = new ArrayList<>();
     private static final List<ModConfigSpec> CONFIGS = new ArrayList<>();
     private static MinecraftServer server;
@@ -38,7 +35,6 @@ public final class Host {
     public static void start(Path gameDir) {
         TRANSCRIPT.clear();
         CONFIGS.clear();
-        verboseSounds = false;
         server = null;
         HostRegistry.reset();
         NeoForge.EVENT_BUS = BusBuilder.builder().build();

@@ -3,16 +3,8 @@ package net.minecraft.sounds;
 
 import net.minecraft.resources.ResourceLocation;
 
-/** A sound, named by its id. */
+/** A sound, named by its id; the stand-in plays none, so the id is not kept. */
 public class SoundEvent {
-    private final ResourceLocation location;
-
     public SoundEvent(ResourceLocation location) {
-        this.location = location;
-    }
-
-    @Override
-    public String toString() {
-        return location.toString();
     }
 }

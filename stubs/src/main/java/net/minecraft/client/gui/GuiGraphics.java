@@ -8,7 +8,7 @@ import java.util.List;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
-/** GUI drawing surface that records fills, gradients and strings (positions through the pose). */
+/** GUI drawing surface that records fills, gradients and strings (string positions through the pose). */
 public class GuiGraphics {
     private final int width, height;
     private final PoseStack pose = new PoseStack();
@@ -33,18 +33,18 @@ public class GuiGraphics {
     }
 
     public void fill(int x0, int y0, int x1, int y1, int colour) {
-        record(x0, y0, x1, y1, colour, colour, false);
+        fills.add(new ClientRender.Fill(false));
     }
 
     /** Vertical gradient: colourFrom at the top edge, colourTo at the bottom edge. */
     public void fillGradient(int x0, int y0, int x1, int y1, int colourFrom, int colourTo) {
-        record(x0, y0, x1, y1, colourFrom, colourTo, true);
+        fills.add(new ClientRender.Fill(true));
     }
 
     public void drawString(Font font, String text, int x, int y, int colour) {
         Matrix4f m = pose.last().pose();
         Vector3f p = m.transformPosition(x, y, 0, new Vector3f());
-        strings.add(new ClientRender.Text(text, p.x, p.y, (float) Math.hypot(m.m00(), m.m01()), colour));
+        strings.add(new ClientRender.Text(text, p.x, (float) Math.hypot(m.m00(), m.m01()), colour));
     }
 
     public void drawCenteredString(Font font, String text, int x, int y, int colour) {
@@ -57,13 +57,5 @@ public class GuiGraphics {
 
     public List<ClientRender.Text> strings() {
         return strings;
-    }
-
-    private void record(int x0, int y0, int x1, int y1, int top, int bottom, boolean gradient) {
-        Matrix4f m = pose.last().pose();
-        Vector3f a = m.transformPosition(x0, y0, 0, new Vector3f());
-        Vector3f b = m.transformPosition(x1, y1, 0, new Vector3f());
-        fills.add(new ClientRender.Fill(Math.min(a.x, b.x), Math.min(a.y, b.y), Math.max(a.x, b.x),
-                Math.max(a.y, b.y), top, bottom, gradient));
     }
 }

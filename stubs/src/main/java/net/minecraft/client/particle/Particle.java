@@ -12,9 +12,6 @@ import net.minecraft.util.RandomSource;
  * and moves it with gravity (in units of 0.04 blocks/tick^2) and friction (motion factor per tick).
  */
 public abstract class Particle {
-    /** Largest random change the constructor adds to each component of the spawn velocity. */
-    private static final double VELOCITY_JITTER = 0.02;
-
     protected final ClientLevel level;
     protected final RandomSource random = RandomSource.create();
     protected double xo, yo, zo;
@@ -35,9 +32,9 @@ public abstract class Particle {
         this.x = this.xo = x;
         this.y = this.yo = y;
         this.z = this.zo = z;
-        this.xd = xd + (random.nextDouble() * 2.0 - 1.0) * VELOCITY_JITTER;
-        this.yd = yd + (random.nextDouble() * 2.0 - 1.0) * VELOCITY_JITTER;
-        this.zd = zd + (random.nextDouble() * 2.0 - 1.0) * VELOCITY_JITTER;
+        this.xd = xd;
+        this.yd = yd;
+        this.zd = zd;
         this.lifetime = 10 + random.nextInt(20);
     }
 

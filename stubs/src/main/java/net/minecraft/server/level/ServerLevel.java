@@ -1,10 +1,7 @@
 // Stand-in for the host (Minecraft 1.21.1 / NeoForge): plain replacement written from the mod's callers.
 package net.minecraft.server.level;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.UUID;
 
 import host.Host;

@@ -2,7 +2,6 @@
 package net.minecraft.server.level;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Locale;
 import java.util.UUID;
 
 import host.Host;
@@ -41,12 +40,8 @@ public class ServerPlayer extends Player {
         Host.log("[" + getScoreboardName() + "] " + message.getString());
     }
 
-    /** A sound only this player hears (printed when Host.verboseSounds is on). */
+    /** A sound only this player hears; the stand-in has no sound. */
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) {
-        if (Host.verboseSounds) {
-            Host.log(String.format(Locale.ROOT, "[%s] sound %s (%s), volume %.2f, pitch %.2f", getScoreboardName(), sound,
-                    source.name().toLowerCase(Locale.ROOT), volume, pitch));
-        }
     }
 
     /** Moves the player to the position, in another level when given one (then PlayerChangedDimensionEvent is posted). */
@@ -89,7 +84,6 @@ public class ServerPlayer extends Player {
         setTicksFrozen(0);
         removeAllEffects();
         setDeltaMovement(Vec3.ZERO);
-        fallDistance = 0;
     }
 
     /** Death: the death message goes to the server log (death.attack.&lt;msgId&gt;, ".player" with a killer). */

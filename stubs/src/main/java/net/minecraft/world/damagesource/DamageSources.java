@@ -6,7 +6,6 @@ import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 
 /** The damage sources the host deals itself, made from a level's damage type registry. */
@@ -19,18 +18,6 @@ public class DamageSources {
 
     public DamageSource playerAttack(Player attacker) {
         return new DamageSource(type("player_attack"), attacker, attacker);
-    }
-
-    public DamageSource onFire() {
-        return new DamageSource(type("on_fire"), null, null);
-    }
-
-    public DamageSource freeze() {
-        return new DamageSource(type("freeze"), null, null);
-    }
-
-    public DamageSource lightningBolt(Entity bolt) {
-        return new DamageSource(type("lightning_bolt"), bolt, null);
     }
 
     private net.minecraft.core.Holder<DamageType> type(String path) {

@@ -21,7 +21,8 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Anything in a level: position (feet, centre of the box bottom), motion, rotation (yaw 0 looks +Z, yaw 90 looks -X,
- * positive pitch looks down), a box from its dimensions, synched data, fire and frozen ticks. The level ticks it.
+ * positive pitch looks down), a box from its dimensions, synched data, fire and frozen ticks (set, not burnt down or
+ * thawed: nothing in the stand-in burns or freezes). The level ticks it.
  */
 public abstract class Entity implements SyncedDataHolder {
     private final EntityType<?> type;
@@ -31,6 +32,7 @@ public abstract class Entity implements SyncedDataHolder {
     protected final RandomSource random = RandomSource.create();
     protected final SynchedEntityData entityData;
     public int tickCount;
+    /** The mod sets these four; the stand-in culls nothing, syncs every tick and has no fall damage, so reads none. */
     public boolean noCulling;
     public boolean hasImpulse;
     public boolean hurtMarked;
@@ -78,17 +80,11 @@ public abstract class Entity implements SyncedDataHolder {
         return entityData;
     }
 
-    /** One tick (the level counts tickCount first): keeps the old position, burns down fire and thaws. */
+    /** One tick (the level counts tickCount first): keeps the old position. */
     public void tick() {
         xo = x;
         yo = y;
         zo = z;
-        if (remainingFireTicks > 0) {
-            remainingFireTicks--;
-        }
-        if (ticksFrozen > 0) {
-            ticksFrozen = Math.max(0, ticksFrozen - 2);
-        }
     }
 
     /** An entity event from the server (see Level.broadcastEntityEvent); none for a plain entity. */
@@ -234,7 +230,6 @@ public abstract class Entity implements SyncedDataHolder {
 
     public void push(double dx, double dy, double dz) {
         setDeltaMovement(deltaMovement.add(dx, dy, dz));
-        hasImpulse = true;
     }
 
     public float getYRot() {

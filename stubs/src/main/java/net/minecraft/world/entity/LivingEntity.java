@@ -8,7 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.core.Holder;
-import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
@@ -19,16 +18,11 @@ import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
-/**
- * An entity with health (20), effects that run down, attributes, damage with a short invulnerability after each hit,
- * burning and freezing damage, and simple walking physics (gravity, drag, blocks stop it).
- */
+/** An entity with health (20), effects that run down, attributes, damage, and simple walking physics (gravity, drag, blocks stop it). */
 public abstract class LivingEntity extends Entity {
     private float health = getMaxHealth();
     private final Map<Holder<MobEffect>, MobEffectInstance> effects = new LinkedHashMap<>();
     private final Map<Holder<Attribute>, AttributeInstance> attributes = new HashMap<>();
-    private int invulnerableTime;
-    private float lastHurt;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, net.minecraft.world.level.Level level) {
         super(type, level);
@@ -62,26 +56,13 @@ public abstract class LivingEntity extends Entity {
         return !isRemoved() && health > 0;
     }
 
-    /**
-     * Takes damage on the server. For 10 ticks after a hit only a stronger hit counts, and only by what it exceeds the
-     * last one. Death at 0 health.
-     */
+    /** Takes damage on the server; death at 0 health. */
     @Override
     public boolean hurt(DamageSource source, float amount) {
         if (level().isClientSide || !isAlive() || amount <= 0) {
             return false;
         }
-        float dealt = amount;
-        if (invulnerableTime > 10) {
-            if (amount <= lastHurt) {
-                return false;
-            }
-            dealt = amount - lastHurt;
-        } else {
-            invulnerableTime = 20;
-        }
-        lastHurt = amount;
-        setHealth(health - dealt);
+        setHealth(health - amount);
         if (health <= 0) {
             die(source);
         }
@@ -143,19 +124,10 @@ public abstract class LivingEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
-        if (invulnerableTime > 0) {
-            invulnerableTime--;
-        }
         if (!isAlive()) {
             return;
         }
         if (!level().isClientSide) {
-            if (getRemainingFireTicks() > 0 && getRemainingFireTicks() % 20 == 0) {
-                hurt(level().damageSources().onFire(), 1.0f);
-            }
-            if (getTicksFrozen() >= 140 && tickCount % 40 == 0) {
-                hurt(level().damageSources().freeze(), 1.0f);
-            }
             Iterator<MobEffectInstance> it = effects.values().iterator();
             while (it.hasNext()) {
                 if (!it.next().tick()) {

@@ -5,10 +5,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
-import host.Host;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.RegistryAccess;
@@ -235,12 +233,8 @@ public abstract class Level {
         entity.handleEntityEvent(id);
     }
 
-    /** Plays a sound; the stand-in prints it only when Host.verboseSounds is on. */
+    /** Plays a sound; the stand-in has no sound. */
     public void playSound(@Nullable Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-        if (Host.verboseSounds) {
-            Host.log(String.format(Locale.ROOT, "[sound] %s (%s) at %.1f %.1f %.1f, volume %.2f, pitch %.2f", sound,
-                    source.name().toLowerCase(Locale.ROOT), x, y, z, volume, pitch));
-        }
     }
 
     /** Particles exist only on the client (ClientLevel). */

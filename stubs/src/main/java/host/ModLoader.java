@@ -2,6 +2,7 @@
 package host;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.io.UncheckedIOException;
@@ -135,5 +136,25 @@ public final class ModLoader {
                 .map(n -> n.substring(0, n.length() - ".class".length()).replace('/', '.'))
                 .sorted()
                 .toList();
+    }
+
+    /** The resource on the class path (the thread's loader first, then the host's), or null. */
+    public static URL findResource(String path) {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        URL url = loader == null ? null : loader.getResource(path);
+        return url != null ? url : ModLoader.class.getClassLoader().getResource(path);
+    }
+
+    /** The text of a class-path resource (UTF-8), or null when there is none. */
+    public static String readResource(String path) {
+        URL url = findResource(path);
+        if (url == null) {
+            return null;
+        }
+        try (InputStream in = url.openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read " + path, e);
+        }
     }
 }

@@ -1,19 +1,14 @@
 package com.milarex.client.particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.particle.Particle;
-import net.minecraft.client.particle.ParticleProvider;
-import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
-import net.minecraft.client.particle.TextureSheetParticle;
-import net.minecraft.core.particles.ColorParticleOption;
 import net.minecraft.util.Mth;
 
 /**
  * Snow flake for the Frost ball: strong air drag settles any burst into a slow drift that falls,
  * flutters sideways and spins gently, then fades out. The caller already whitens the color.
  */
-public class EnergyFlakeParticle extends TextureSheetParticle {
+public class EnergyFlakeParticle extends EnergyParticle {
 
     private final float spin;
     private final float flutterSeed;
@@ -22,11 +17,6 @@ public class EnergyFlakeParticle extends TextureSheetParticle {
                                   double xd, double yd, double zd, SpriteSet sprites,
                                   float r, float g, float b, float sizeMul) {
         super(level, x, y, z, xd, yd, zd);
-        // Reassigning keeps the exact spawn velocity instead of the jittered one set by the base
-        // constructor.
-        this.xd = xd;
-        this.yd = yd;
-        this.zd = zd;
         // Example: sizeMul 0.5 scales the random 0.04 to 0.07 range by 1.3, giving 0.052 to 0.091.
         this.quadSize = (0.04F + this.random.nextFloat() * 0.03F) * (0.6F + sizeMul * 1.4F);
         // Lifetime is 40 to 59 ticks plus round(sizeMul * 20).
@@ -62,30 +52,9 @@ public class EnergyFlakeParticle extends TextureSheetParticle {
         this.alpha = life > 0.7F ? 1.0F - (life - 0.7F) / 0.3F : 1.0F;
     }
 
-    @Override
-    public ParticleRenderType getRenderType() {
-        return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
-    }
-
-    @Override
-    public int getLightColor(float partialTick) {
-        return 0xF000F0; // self-lit
-    }
-
-    public static class Provider implements ParticleProvider<ColorParticleOption> {
-        private final SpriteSet sprites;
-
+    public static class Provider extends EnergyParticle.Provider {
         public Provider(SpriteSet sprites) {
-            this.sprites = sprites;
-        }
-
-        @Override
-        public Particle createParticle(ColorParticleOption options, ClientLevel level,
-                                       double x, double y, double z,
-                                       double xd, double yd, double zd) {
-            // The option's alpha channel carries the size multiplier, not opacity.
-            return new EnergyFlakeParticle(level, x, y, z, xd, yd, zd, this.sprites,
-                    options.getRed(), options.getGreen(), options.getBlue(), options.getAlpha());
+            super(sprites, EnergyFlakeParticle::new);
         }
     }
 }

@@ -1,19 +1,14 @@
 package com.milarex.client.particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.particle.Particle;
-import net.minecraft.client.particle.ParticleProvider;
-import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
-import net.minecraft.client.particle.TextureSheetParticle;
-import net.minecraft.core.particles.ColorParticleOption;
 
 /**
  * Debris chipped off the ball: a tumbling fragment thrown up and out that falls under real
  * gravity and lands on blocks. It keeps its color (Meteor rock and Void shards stay dark) and
  * fades out near the end of its life.
  */
-public class EnergyShardParticle extends TextureSheetParticle {
+public class EnergyShardParticle extends EnergyParticle {
 
     private final float spin;
 
@@ -21,10 +16,6 @@ public class EnergyShardParticle extends TextureSheetParticle {
                                   double xd, double yd, double zd, SpriteSet sprites,
                                   float r, float g, float b, float sizeMul) {
         super(level, x, y, z, xd, yd, zd);
-        // Reassigning keeps the exact spawn velocity, including the upward push callers add.
-        this.xd = xd;
-        this.yd = yd;
-        this.zd = zd;
         // Example: sizeMul 0.5 scales the random 0.05 to 0.10 range by 1.4, giving 0.07 to 0.14.
         this.quadSize = (0.05F + this.random.nextFloat() * 0.05F) * (0.6F + sizeMul * 1.6F);
         // Lifetime is 20 to 34 ticks plus round(sizeMul * 10).
@@ -56,30 +47,9 @@ public class EnergyShardParticle extends TextureSheetParticle {
         this.alpha = life > 0.7F ? 1.0F - (life - 0.7F) / 0.3F : 1.0F;
     }
 
-    @Override
-    public ParticleRenderType getRenderType() {
-        return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
-    }
-
-    @Override
-    public int getLightColor(float partialTick) {
-        return 0xF000F0; // self-lit
-    }
-
-    public static class Provider implements ParticleProvider<ColorParticleOption> {
-        private final SpriteSet sprites;
-
+    public static class Provider extends EnergyParticle.Provider {
         public Provider(SpriteSet sprites) {
-            this.sprites = sprites;
-        }
-
-        @Override
-        public Particle createParticle(ColorParticleOption options, ClientLevel level,
-                                       double x, double y, double z,
-                                       double xd, double yd, double zd) {
-            // The option's alpha channel carries the size multiplier, not opacity.
-            return new EnergyShardParticle(level, x, y, z, xd, yd, zd, this.sprites,
-                    options.getRed(), options.getGreen(), options.getBlue(), options.getAlpha());
+            super(sprites, EnergyShardParticle::new);
         }
     }
 }

@@ -1,19 +1,14 @@
 package com.milarex.client.particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.particle.Particle;
-import net.minecraft.client.particle.ParticleProvider;
-import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
-import net.minecraft.client.particle.TextureSheetParticle;
-import net.minecraft.core.particles.ColorParticleOption;
 
 /**
  * Smoke puff: big, slow and long-lived. Heavy drag stalls bursts into a cloud that drifts up
  * gently, swelling and thinning out as it ages. The color is kept as is, so dark smoke and ink
  * stay dark and mist stays pale.
  */
-public class EnergySmokeParticle extends TextureSheetParticle {
+public class EnergySmokeParticle extends EnergyParticle {
 
     private final float baseSize;
     private final float spin;
@@ -22,11 +17,6 @@ public class EnergySmokeParticle extends TextureSheetParticle {
                                   double xd, double yd, double zd, SpriteSet sprites,
                                   float r, float g, float b, float sizeMul) {
         super(level, x, y, z, xd, yd, zd);
-        // Reassigning keeps the exact spawn velocity instead of the jittered one set by the base
-        // constructor.
-        this.xd = xd;
-        this.yd = yd;
-        this.zd = zd;
         // Example: sizeMul 0.5 scales the random 0.25 to 0.35 range by 1.25, giving 0.31 to 0.44.
         this.baseSize = (0.25F + this.random.nextFloat() * 0.10F) * (0.5F + sizeMul * 1.5F);
         this.quadSize = this.baseSize;
@@ -59,30 +49,9 @@ public class EnergySmokeParticle extends TextureSheetParticle {
         this.roll += this.spin;
     }
 
-    @Override
-    public ParticleRenderType getRenderType() {
-        return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
-    }
-
-    @Override
-    public int getLightColor(float partialTick) {
-        return 0xF000F0; // self-lit
-    }
-
-    public static class Provider implements ParticleProvider<ColorParticleOption> {
-        private final SpriteSet sprites;
-
+    public static class Provider extends EnergyParticle.Provider {
         public Provider(SpriteSet sprites) {
-            this.sprites = sprites;
-        }
-
-        @Override
-        public Particle createParticle(ColorParticleOption options, ClientLevel level,
-                                       double x, double y, double z,
-                                       double xd, double yd, double zd) {
-            // The option's alpha channel carries the size multiplier, not opacity.
-            return new EnergySmokeParticle(level, x, y, z, xd, yd, zd, this.sprites,
-                    options.getRed(), options.getGreen(), options.getBlue(), options.getAlpha());
+            super(sprites, EnergySmokeParticle::new);
         }
     }
 }

@@ -1,19 +1,14 @@
 package com.milarex.client.particle;
 
 import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.particle.Particle;
-import net.minecraft.client.particle.ParticleProvider;
-import net.minecraft.client.particle.ParticleRenderType;
 import net.minecraft.client.particle.SpriteSet;
-import net.minecraft.client.particle.TextureSheetParticle;
-import net.minecraft.core.particles.ColorParticleOption;
 
 /**
  * Energy spark: a self-lit mote that flies exactly as spawned. Size and life grow with the size
  * multiplier, so small sparks are tiny and brief while large ones are soft, slow, dimmer glows.
  * The color arrives already whitened by the caller, so the spark keeps it as is.
  */
-public class EnergySparkParticle extends TextureSheetParticle {
+public class EnergySparkParticle extends EnergyParticle {
 
     private final float baseSize;
     private final float peakAlpha;
@@ -22,11 +17,6 @@ public class EnergySparkParticle extends TextureSheetParticle {
                                   double xd, double yd, double zd, SpriteSet sprites,
                                   float r, float g, float b, float sizeMul) {
         super(level, x, y, z, xd, yd, zd);
-        // Reassigning keeps the exact spawn velocity: rings, pillars and inward motes carry their
-        // shape in it.
-        this.xd = xd;
-        this.yd = yd;
-        this.zd = zd;
         // The square separates the two bands callers use. Example: sizeMul 0.2 scales the random
         // 0.04 to 0.07 range by 0.7 (0.028 to 0.049), sizeMul 0.85 by 4.1 (0.16 to 0.29).
         float grow = 0.5F + 5.0F * sizeMul * sizeMul;
@@ -64,30 +54,9 @@ public class EnergySparkParticle extends TextureSheetParticle {
         this.oRoll = this.roll;
     }
 
-    @Override
-    public ParticleRenderType getRenderType() {
-        return ParticleRenderType.PARTICLE_SHEET_TRANSLUCENT;
-    }
-
-    @Override
-    public int getLightColor(float partialTick) {
-        return 0xF000F0; // self-lit
-    }
-
-    public static class Provider implements ParticleProvider<ColorParticleOption> {
-        private final SpriteSet sprites;
-
+    public static class Provider extends EnergyParticle.Provider {
         public Provider(SpriteSet sprites) {
-            this.sprites = sprites;
-        }
-
-        @Override
-        public Particle createParticle(ColorParticleOption options, ClientLevel level,
-                                       double x, double y, double z,
-                                       double xd, double yd, double zd) {
-            // The option's alpha channel carries the size multiplier, not opacity.
-            return new EnergySparkParticle(level, x, y, z, xd, yd, zd, this.sprites,
-                    options.getRed(), options.getGreen(), options.getBlue(), options.getAlpha());
+            super(sprites, EnergySparkParticle::new);
         }
     }
 }

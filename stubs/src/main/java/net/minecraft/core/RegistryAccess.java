@@ -1,13 +1,10 @@
 // Stand-in for the host (Minecraft 1.21.1 / NeoForge): plain replacement written from the mod's callers.
 package net.minecraft.core;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import host.ModLoader;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -25,7 +22,7 @@ public interface RegistryAccess extends HolderLookup.Provider {
         Map<ResourceLocation, Holder.Reference<DamageType>> damageTypes = new HashMap<>();
         Registry<DamageType> damage = key -> damageTypes.computeIfAbsent(key.location(), id -> {
             DamageType builtIn = DamageType.BUILT_IN.get(id);
-            String json = builtIn != null ? null : readResource("data/" + id.getNamespace() + "/damage_type/" + id.getPath() + ".json");
+            String json = builtIn != null ? null : ModLoader.readResource("data/" + id.getNamespace() + "/damage_type/" + id.getPath() + ".json");
             if (builtIn == null && json == null) {
                 throw new IllegalStateException("Missing key in " + Registries.DAMAGE_TYPE.location() + ": " + id);
             }
@@ -41,21 +38,5 @@ public interface RegistryAccess extends HolderLookup.Provider {
                 throw new IllegalStateException("Missing registry: " + key.location());
             }
         };
-    }
-
-    private static String readResource(String path) {
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        URL url = loader == null ? null : loader.getResource(path);
-        if (url == null) {
-            url = RegistryAccess.class.getClassLoader().getResource(path);
-        }
-        if (url == null) {
-            return null;
-        }
-        try (InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot read " + path, e);
-        }
     }
 }

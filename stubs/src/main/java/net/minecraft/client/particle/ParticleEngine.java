@@ -5,10 +5,7 @@ import host.ClientRender;
 import host.ClientSetup;
 import host.Host;
 import host.HostRegistry;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import host.ModLoader;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -110,7 +107,7 @@ public class ParticleEngine {
             throw new IllegalStateException("Sprite set requested for an unregistered particle type");
         }
         String path = "assets/" + id.getNamespace() + "/particles/" + id.getPath() + ".json";
-        String json = readResource(path);
+        String json = ModLoader.readResource(path);
         if (json == null) {
             throw new IllegalStateException("Missing particle description " + path + " for " + id);
         }
@@ -124,7 +121,7 @@ public class ParticleEngine {
             ResourceLocation tex = ResourceLocation.parse(s.group(1));
             textures.add(tex);
             String png = "assets/" + tex.getNamespace() + "/textures/particle/" + tex.getPath() + ".png";
-            if (!tex.getNamespace().equals("minecraft") && find(png) == null) {
+            if (!tex.getNamespace().equals("minecraft") && ModLoader.findResource(png) == null) {
                 Host.log("[client] missing particle texture " + png + " (drawn as the missing texture)");
             }
         }
@@ -134,23 +131,5 @@ public class ParticleEngine {
             }
             return textures.get(random.nextInt(textures.size()));
         };
-    }
-
-    private static URL find(String path) {
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        URL url = loader == null ? null : loader.getResource(path);
-        return url != null ? url : ParticleEngine.class.getClassLoader().getResource(path);
-    }
-
-    private static String readResource(String path) {
-        URL url = find(path);
-        if (url == null) {
-            return null;
-        }
-        try (InputStream in = url.openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException("Cannot read " + path, e);
-        }
     }
 }

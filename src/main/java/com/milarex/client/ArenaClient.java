@@ -150,25 +150,22 @@ public final class ArenaClient {
         float time = clientTicks + partial;
         Vec3 cam = event.getCamera().getPosition();
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
-        VertexConsumer solid = buffers.getBuffer(RenderType.debugQuads());
-        VertexConsumer add = buffers.getBuffer(RenderType.lightning());   // additif luminescent
         PoseStack pose = event.getPoseStack();
         pose.pushPose();
         for (Goal g : goals) {
             // Goals more than 128 blocks away are skipped; comparing squared distances avoids a
             // square root.
             if (g.center().distanceToSqr(cam) > 128 * 128) continue;
-            drawField(g, pose, add, solid, cam, time);
+            drawField(g, pose, buffers, cam, time);
         }
         pose.popPose();
-        // Both batches are flushed here so the translucent fill is drawn before the additive
-        // layers on top of it.
+        // Taking one shared buffer ends the other's batch, so each fill is drawn before its additive
+        // layers; the last batch is flushed here.
         buffers.endBatch(RenderType.debugQuads());
         buffers.endBatch(RenderType.lightning());
     }
 
-    private static void drawField(Goal g, PoseStack pose, VertexConsumer add, VertexConsumer solid,
-                                  Vec3 cam, float time) {
+    private static void drawField(Goal g, PoseStack pose, MultiBufferSource buffers, Vec3 cam, float time) {
         float[] c = g.team().color();
         // Pulse stays in 0..1 with a period of about 78 ticks (2π / 0.08).
         float pulse = 0.5f + 0.5f * Mth.sin(time * 0.08f);
@@ -210,9 +207,11 @@ public final class ArenaClient {
         // 1) remplissage plein cadre
         float fillA = 0.12f + 0.06f * pulse + (scored ? 0.25f : 0f);
         // Fill alpha runs 0.12 to 0.18 with the pulse, plus 0.25 during a flash.
-        Fx.quad(m, solid,
+        Fx.quad(m, buffers.getBuffer(RenderType.debugQuads()),
                 -HX, -HY, 0, HX, -HY, 0, HX, HY, 0, -HX, HY, 0,
                 col[0], col[1], col[2], fillA, fillA, fillA, fillA);
+        // Taken after the fill is written, since it ends the fill's batch.
+        VertexConsumer add = buffers.getBuffer(RenderType.lightning());   // additif luminescent
 
         // 2) grille luminescente — traits étroits
         float gridA = 0.25f + 0.15f * pulse;

@@ -12,7 +12,9 @@ import com.milarex.entity.MilaRexEntity;
 import com.milarex.game.MatchManager;
 import com.milarex.game.MatchState;
 import com.milarex.game.TeamColor;
+import com.milarex.registry.ModEntities;
 import host.Host;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.GameRules;
@@ -174,9 +176,12 @@ class MatchJobsTest extends MilaRexCase {
     }
 
     @Test
-    void job13AVoidBallScoringMovesNoOneAndAStrikeSyncsTheStrikerAsPossession() {
+    void job13AVoidBallScoringMovesNoOneAStrikeSyncsTheStrikerAsPossessionAndASavedBallStaysAMatchBall() {
         playing("void");
         MilaRexEntity ball = balls().get(0);
+        MilaRexEntity reloaded = new MilaRexEntity(ModEntities.ROCKET_BALL.get(), ball.level());
+        reloaded.load(ball.saveWithoutId(new CompoundTag()));
+        assertTrue(reloaded.isMatchBall());
         run("tp Bob 0.5 " + (ball.getY() - 1.0) + " -1.5 0 0");
         assertEquals("blue", lastMatchTag(run("attack Bob")).get("possession"));
         run("tp Alice 3.5 64 -17");

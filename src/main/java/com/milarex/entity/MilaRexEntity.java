@@ -359,13 +359,15 @@ public class MilaRexEntity extends Projectile {
         tag.putDouble("Curl", curlStrength);
         tag.putInt("CurlSign", curlSign);
         tag.putInt("ExplodeTicks", explodeTicks);
+        tag.putBoolean("MatchBall", isMatchBall());
     }
 
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
         super.readAdditionalSaveData(tag);
-        // Hits and variant are both restored before refreshDimensions, which depends on them.
+        // Hits, variant and match flag are restored before refreshDimensions, which depends on them.
         this.entityData.set(DATA_VARIANT, tag.getInt("Variant"));
+        this.entityData.set(DATA_MATCH, tag.getBoolean("MatchBall"));
         setHits(tag.getInt("Hits"));
         if (tag.hasUUID("LastHitter")) {
             lastHitterUuid = tag.getUUID("LastHitter");

@@ -71,6 +71,17 @@ public abstract class Entity implements SyncedDataHolder {
     protected void readAdditionalSaveData(CompoundTag tag) {
     }
 
+    /** Writes the entity's own data, as the host does when the entity's chunk is saved. */
+    public CompoundTag saveWithoutId(CompoundTag tag) {
+        addAdditionalSaveData(tag);
+        return tag;
+    }
+
+    /** Reads back what {@link #saveWithoutId} wrote, as the host does when the chunk loads again. */
+    public void load(CompoundTag tag) {
+        readAdditionalSaveData(tag);
+    }
+
     /** Called when a synched value changed (here or by the client mirror's copy). */
     @Override
     public void onSyncedDataUpdated(EntityDataAccessor<?> accessor) {

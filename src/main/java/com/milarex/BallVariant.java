@@ -78,7 +78,7 @@ public enum BallVariant {
         // A switch expression over the enum, so adding a constant will not compile without a case
         // here. Only CLASSIC changes length when overcharged.
         return switch (this) {
-            case CLASSIC -> overcharged ? 70 : 28;
+            case CLASSIC -> overcharged ? 70 : BallTuning.EXPLOSION_TICKS;
             case METEOR -> 76;
             case TEMPEST -> 52;
             case VOID -> 50;

@@ -32,7 +32,7 @@ public final class MilaRexConfig {
                 .defineInRange("damageMultiplier", 1.0, 0.0, 10.0);
         // At least 2 hits. BallTuning treats hits at or above this value as overcharged.
         OVERCHARGE_HITS = b.comment("Number of hits before a ball enters overcharge (size x2, lightning, harder hits).")
-                .defineInRange("overchargeHits", 16, 2, 200);
+                .defineInRange("overchargeHits", BallTuning.OVERCHARGE_HITS, 2, 200);
         KNOCKBACK = b.comment("Knockback and shockwave multiplier on players.")
                 .defineInRange("knockbackMultiplier", 1.0, 0.0, 5.0);
         b.pop();

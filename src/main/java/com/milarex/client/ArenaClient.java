@@ -6,6 +6,7 @@ import com.mojang.math.Axis;
 import com.milarex.client.render.Fx;
 import com.milarex.game.ArenaData;
 import com.milarex.game.Goal;
+import com.milarex.game.MatchManager;
 import com.milarex.game.MatchState;
 import com.milarex.game.TeamColor;
 import com.milarex.network.ArenaSyncPayload;
@@ -412,7 +413,7 @@ public final class ArenaClient {
                 cx, y1 - 10, 0x9AA0AA);
 
         // barre de progression du temps restant
-        int total = lobby ? 60 : 600;
+        int total = lobby ? MatchManager.LOBBY_SECONDS : MatchManager.MATCH_SECONDS;
         float progress = Mth.clamp((float) seconds / total, 0f, 1f);
         g.fill(x0, y1 + 3, x1, y1 + 6, 0xAA000000);
         int barColor = lobby ? 0xFFFFD870 : (seconds <= 30 && state == MatchState.PLAYING ? 0xFFFF5050 : 0xFF8CE99A);

@@ -78,10 +78,10 @@ public final class MilaRexCommands {
         // Level 0 turns the speed effect off, per the reply in speed(). Jump below uses the same
         // rule with a maximum of 3.
         root.then(Commands.literal("speed").requires(s -> s.hasPermission(2))
-                .then(Commands.argument("level", IntegerArgumentType.integer(0, 5))
+                .then(Commands.argument("level", IntegerArgumentType.integer(0, ArenaData.MAX_SPEED))
                         .executes(MilaRexCommands::speed)));
         root.then(Commands.literal("jump").requires(s -> s.hasPermission(2))
-                .then(Commands.argument("level", IntegerArgumentType.integer(0, 3))
+                .then(Commands.argument("level", IntegerArgumentType.integer(0, ArenaData.MAX_JUMP))
                         .executes(MilaRexCommands::jump)));
         // Réglages de la balle, à la volée, sauvegardés dans la config.
         root.then(Commands.literal("config").requires(s -> s.hasPermission(2))

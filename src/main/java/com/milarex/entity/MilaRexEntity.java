@@ -180,7 +180,7 @@ public class MilaRexEntity extends Projectile {
     /** Length in ticks of the void implosion phase before the blast. */
     private int implosionTicks() {
         // For example, a 30-tick explosion implodes for 12 ticks.
-        return Math.round(0.4f * getVariant().explosionTicks(isOvercharged()));
+        return Math.round(BallVariant.VOID_IMPLODE_FRACTION * getVariant().explosionTicks(isOvercharged()));
     }
 
     /** Client-side age in ticks of the current explosion, or -1 when none is running. */
@@ -392,8 +392,8 @@ public class MilaRexEntity extends Projectile {
         this.lastHitterUuid = thrower.getUUID();
         // The thrower cannot be hit for 12 ticks and cannot be targeted for 40. A dive cannot
         // start for 30 ticks.
-        this.ownerImmunityTicks = 12;
-        this.ownerTargetGraceTicks = 40;
+        this.ownerImmunityTicks = BallTuning.OWNER_IMMUNITY;
+        this.ownerTargetGraceTicks = BallTuning.OWNER_TARGET_GRACE;
         this.curlSign = random.nextBoolean() ? 1 : -1;
         this.curlStrength = 0.0175;
         this.diveCooldown = 30;
@@ -433,8 +433,8 @@ public class MilaRexEntity extends Projectile {
         if (isMatchBall() && this.level().getServer() != null) {
             MatchManager.get(this.level().getServer()).onStrike(player, this);
         }
-        this.ownerImmunityTicks = 12;
-        this.ownerTargetGraceTicks = 40;
+        this.ownerImmunityTicks = BallTuning.OWNER_IMMUNITY;
+        this.ownerTargetGraceTicks = BallTuning.OWNER_TARGET_GRACE;
         // A zero cooldown together with a cleared target makes the next tick rescan at once. The
         // last hitter is not eligible again until its 40-tick grace ends.
         this.retargetCooldown = 0;
@@ -451,7 +451,7 @@ public class MilaRexEntity extends Projectile {
         this.setDeltaMovement(dir.scale(speed));
         this.hasImpulse = true;
         this.curlSign = random.nextBoolean() ? 1 : -1;
-        this.curlStrength = 0.035;
+        this.curlStrength = BallTuning.CURL;
 
         float ratio = BallTuning.energyRatio(hits);
         sound(SoundEvents.PLAYER_ATTACK_KNOCKBACK, 1.0f, 0.8f + ratio * 0.6f);
@@ -472,12 +472,13 @@ public class MilaRexEntity extends Projectile {
             float power = BallTuning.power(hits);
             // Shake strength is 0.25 + 1.6 x power. For example, power 0.5 gives 1.05, plus 3.0 on
             // the strike that first overcharges the ball.
-            float shake = 0.25f + 1.6f * power;
+            float shake = BallTuning.STRIKE_SHAKE_BASE + BallTuning.STRIKE_SHAKE_MAX_BONUS * power;
             if (nowOvercharged && !wasOvercharged) {
                 shake += 3.0f;
             }
-            ModNetwork.sendShake(serverLevel, center(), shake, 10.0f * (nowOvercharged ? 1.6f : 1.0f),
-                    nowOvercharged && !wasOvercharged ? 14 : 6);
+            ModNetwork.sendShake(serverLevel, center(), shake,
+                    BallTuning.STRIKE_SHAKE_RADIUS * (nowOvercharged ? 1.6f : 1.0f),
+                    nowOvercharged && !wasOvercharged ? 14 : BallTuning.STRIKE_SHAKE_TICKS);
         }
     }
 
@@ -600,11 +601,11 @@ public class MilaRexEntity extends Projectile {
 
         // Gravity is 0.018 per tick. It is skipped while diving and hovering.
         if (!this.isNoGravity() && !diving && getState() != STATE_HOVER) {
-            vel = vel.add(0, -0.018, 0);
+            vel = vel.add(0, -BallTuning.GRAVITY, 0);
         }
         // Air drag is 0.3% per tick, so 100 ticks leave about 74% of the speed. Water drag is 15%
         // per tick.
-        vel = vel.scale(this.isInWater() ? 0.85 : 0.997);
+        vel = vel.scale(this.isInWater() ? 0.85 : BallTuning.DRAG);
 
         // The pre-move center serves as the start of the goal-check segment and of the trail.
         Vec3 from = center();
@@ -627,7 +628,7 @@ public class MilaRexEntity extends Projectile {
         // Ground friction applies only while not hunting. It compounds with the 0.97 tangent loss
         // from the bounce.
         if (groundContact && !isHunting()) {
-            double horizontalDrag = 0.9;
+            double horizontalDrag = BallTuning.GROUND_FRICTION;
             vel = new Vec3(vel.x * horizontalDrag, vel.y, vel.z * horizontalDrag);
         }
         this.setDeltaMovement(vel);
@@ -748,7 +749,7 @@ public class MilaRexEntity extends Projectile {
             return false; // ignore disconnected players
         }
         // Only players within 64 blocks count.
-        return p.distanceToSqr(this) <= 64.0 * 64.0;
+        return p.distanceToSqr(this) <= BallTuning.TARGET_RANGE * BallTuning.TARGET_RANGE;
     }
 
     private void updateTarget() {
@@ -759,7 +760,7 @@ public class MilaRexEntity extends Projectile {
             if (--retargetCooldown > 0) {
                 return;
             }
-            retargetCooldown = 10;
+            retargetCooldown = BallTuning.RETARGET_INTERVAL;
             goalAim = this.level().getServer() != null
                     ? com.milarex.game.MatchManager.get(this.level().getServer()).aimFor(this)
                     : null;
@@ -774,7 +775,7 @@ public class MilaRexEntity extends Projectile {
                 && (!isLastHitter(target) || ownerTargetGraceTicks <= 0)) {
             return;
         }
-        retargetCooldown = 10;
+        retargetCooldown = BallTuning.RETARGET_INTERVAL;
         Player best = null;
         double bestDist = Double.MAX_VALUE;
         Player ownerFallback = null;
@@ -834,11 +835,11 @@ public class MilaRexEntity extends Projectile {
         // A near-rest ball gets its velocity replaced, not steered. It is sent at speed 0.17
         // toward the aim, tilted upward. For a level aim, (1, 0.35, 0) normalised is about 19
         // degrees above horizontal.
-        if (speed < 0.12) {
+        if (speed < BallTuning.MIN_HOMING_SPEED) {
             // Effectively resting: lift off and commit to the target instead of sinking or
             // oscillating around the arc's peak.
             Vec3 kick = desired.add(0, 0.35, 0).normalize();
-            return kick.scale(0.16999999999999998);
+            return kick.scale(BallTuning.MIN_HOMING_SPEED + 0.05);
         }
 
         Vec3 current = vel.scale(1.0 / speed);
@@ -852,19 +853,19 @@ public class MilaRexEntity extends Projectile {
         }
         Vec3 newDir = rotateTowards(current, desired, tr);
         // Ease the speed toward the energy-driven speed.
-        double newSpeed = speed + (energy - speed) * 0.08;
+        double newSpeed = speed + (energy - speed) * BallTuning.THRUST;
         return newDir.scale(newSpeed);
     }
 
     /** Turn authority: loose while flying fast, tightening as the ball slows to lift off. */
     private static double turnRateDeg(double speed, double dist) {
-        double rate = 5.5 * Math.sqrt(0.55 / Math.max(speed, 0.05));
+        double rate = BallTuning.TURN_RATE_DEG * Math.sqrt(BallTuning.BASE_SPEED / Math.max(speed, 0.05));
         if (dist > 24) {
             rate *= 1.5;
         } else if (dist < 4) {
             rate *= 0.75;
         }
-        return Mth.clamp(rate, 1.8, 9.0);
+        return Mth.clamp(rate, BallTuning.MIN_TURN_RATE_DEG, BallTuning.MAX_TURN_RATE_DEG);
     }
 
     private static Vec3 rotateTowards(Vec3 current, Vec3 desired, double maxAngle) {
@@ -918,7 +919,7 @@ public class MilaRexEntity extends Projectile {
         Vec3 out = vel.add(side.scale(curlSign * curlStrength * speed));
         // The decay of 0.955 per tick halves the curl in about 15 ticks. A struck curl of 0.035
         // falls below 1e-4 after about 127 ticks.
-        curlStrength *= 0.955;
+        curlStrength *= BallTuning.CURL_DECAY;
         return out.normalize().scale(speed);
     }
 
@@ -1207,9 +1208,9 @@ public class MilaRexEntity extends Projectile {
             // zeroed and no bounce event is sent.
             double vn = vel.dot(normal);
             Vec3 tangent = vel.subtract(normal.scale(vn));
-            boolean settle = -vn < 0.06;
-            Vec3 bounce = settle ? Vec3.ZERO : normal.scale(-vn * 0.82);
-            vel = tangent.scale(0.97).add(bounce);
+            boolean settle = -vn < BallTuning.SETTLE_SPEED;
+            Vec3 bounce = settle ? Vec3.ZERO : normal.scale(-vn * BallTuning.RESTITUTION);
+            vel = tangent.scale(BallTuning.BOUNCE_FRICTION).add(bounce);
             if (blockHit.getDirection() == Direction.UP) {
                 groundContact = true;
             }
@@ -1278,7 +1279,8 @@ public class MilaRexEntity extends Projectile {
             victim.hurt(ModDamageTypes.milaRex(this.level(), this, attacker), damage);
             if (speed > 1.0e-4) {
                 Vec3 dir = vel.scale(1.0 / speed);
-                double strength = (0.7 + 2.3 * power) * BallTuning.knockbackMultiplier();
+                double strength = (BallTuning.VICTIM_KNOCKBACK_BASE + BallTuning.VICTIM_KNOCKBACK_MAX_BONUS * power)
+                        * BallTuning.knockbackMultiplier();
                 double up = (0.3 + 0.55 * power) * BallTuning.knockbackMultiplier();
                 // Upward knockback never drops below the base lift `up`, even when the ball
                 // travels downward.
@@ -1290,11 +1292,12 @@ public class MilaRexEntity extends Projectile {
 
         // Wave radius: power 0 gives 3 blocks and power 1 gives 10, or 14 for a dive slam. Falloff
         // runs from 1.0 at the center to 0.25 at the edge.
-        double radius = 3.0 + 7.0 * power;
+        double radius = BallTuning.SHOCKWAVE_RADIUS_BASE + BallTuning.SHOCKWAVE_RADIUS_MAX_BONUS * power;
         if (diveSlam) {
             radius *= 1.4;
         }
-        double waveStrength = (0.45 + 1.9 * power) * BallTuning.knockbackMultiplier();
+        double waveStrength = (BallTuning.SHOCKWAVE_KNOCKBACK_BASE + BallTuning.SHOCKWAVE_KNOCKBACK_MAX_BONUS * power)
+                * BallTuning.knockbackMultiplier();
         for (Player p : this.level().players()) {
             if (p == victim || p.isSpectator() || !p.isAlive() || p.level() != this.level()) {
                 continue;
@@ -1324,8 +1327,10 @@ public class MilaRexEntity extends Projectile {
 
         if (this.level() instanceof ServerLevel serverLevel) {
             float shakeMul = diveSlam ? 1.5f : 1.0f;
-            ModNetwork.sendShake(serverLevel, ctr, (1.2f + 7.0f * power) * shakeMul,
-                    14.0f + 26.0f * power, 8 + Math.round(16.0f * power));
+            ModNetwork.sendShake(serverLevel, ctr,
+                    (BallTuning.IMPACT_SHAKE_BASE + BallTuning.IMPACT_SHAKE_MAX_BONUS * power) * shakeMul,
+                    BallTuning.IMPACT_SHAKE_RADIUS_BASE + BallTuning.IMPACT_SHAKE_RADIUS_MAX_BONUS * power,
+                    BallTuning.IMPACT_SHAKE_TICKS_BASE + Math.round(BallTuning.IMPACT_SHAKE_TICKS_MAX_BONUS * power));
         }
         impactSounds(ratio, power);
         variantImpact(power);
@@ -1457,7 +1462,7 @@ public class MilaRexEntity extends Projectile {
             }
             // 60 still ticks or 600 ticks without a target reap the ball, about 3 and 30 seconds
             // at 20 ticks per second.
-            if (idleTicks > 60 || noTargetTicks > 600) {
+            if (idleTicks > BallTuning.IDLE_RETURN_TICKS || noTargetTicks > BallTuning.NO_TARGET_RETURN_TICKS) {
                 giveBackToLastHitter();
                 discard();
             }

@@ -71,7 +71,7 @@ public class MilaRexRenderer extends EntityRenderer<MilaRexEntity> {
     // Squared to favor late fracture. At fracture 0.5 the color mixes 0.25 * 0.75 ≈ 19% white.
     float flash = fracture * fracture;
     // State 3 renders the ball swollen.
-    float scale = variant.size(ratio) * (1f + over) * (ball.getState() == 3 ? 1.3f : 1f);
+    float scale = variant.size(ratio) * (1f + over) * (ball.getState() == MilaRexEntity.STATE_DIVE ? 1.3f : 1f);
     float[] base = ball.colorFor(power);
     float[] color = Fx.mix(base, Fx.WHITE, flash * 0.75f);
     // Amplitude is 0.06 to 0.11 and angular speed 0.45 to 1.15 radians per tick, both growing with

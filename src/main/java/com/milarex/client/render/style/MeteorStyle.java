@@ -6,6 +6,7 @@ import com.mojang.math.Axis;
 import com.milarex.client.render.BallStyle;
 import com.milarex.client.render.Fx;
 import com.milarex.client.render.RenderCtx;
+import com.milarex.entity.MilaRexEntity;
 
 import java.util.Random;
 
@@ -35,11 +36,10 @@ public class MeteorStyle implements BallStyle {
         Fx.trailRibbon(pose, add, ctx.ball().getTrail(), ctx.center(), ctx.camPos(), base,
                 (0.22f + 0.30f * ctx.ratio()) * ctx.scale(), 0.45f + 0.30f * ctx.ratio(), EMBER, 0.7f);
         byte st = ctx.ball().getState();
-        // state 2 = hover, 3 = dive
-        boolean hover = st == 2;
-        boolean dive  = st == 3;
-        // State 1 gets the reticle at alpha 0.5 but no beam.
-        if (hover || dive || st == 1) {
+        boolean hover = st == MilaRexEntity.STATE_HOVER;
+        boolean dive  = st == MilaRexEntity.STATE_DIVE;
+        // Climbing gets the reticle at alpha 0.5 but no beam.
+        if (hover || dive || st == MilaRexEntity.STATE_CLIMB) {
             float gy = groundOffset(ctx);
             // With no ground within 40 blocks, neither the reticle nor the beam is drawn.
             if (!Float.isNaN(gy)) {
@@ -134,8 +134,8 @@ public class MeteorStyle implements BallStyle {
         float[] coreCol = Fx.mix(LAVA, Fx.WHITE, flash * 0.6f + ratio * 0.25f);
         float glow = 0.35f + ratio * 0.65f;          // heat, brighter as ratio rises
         byte st = ctx.ball().getState();
-        boolean dive  = st == 3;
-        boolean hover = st == 2;
+        boolean dive  = st == MilaRexEntity.STATE_DIVE;
+        boolean hover = st == MilaRexEntity.STATE_HOVER;
 
         // Camera-facing glow, plus pulsating red rings while hovering.
         pose.pushPose();

@@ -3,6 +3,7 @@ package com.milarex.client.render.style;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
+import com.milarex.BallVariant;
 import com.milarex.client.render.BallStyle;
 import com.milarex.client.render.Fx;
 import com.milarex.client.render.RenderCtx;
@@ -146,7 +147,7 @@ public class VoidStyle implements BallStyle {
         float pwr = c.power(), time = c.time();
         // With power 1 and scale 1, R = 6.8 * 1.0 = 6.8. With power 0, R = 2.6.
         float R = (2.6f + pwr * 4.2f) * (0.8f + c.scale() * 0.2f);
-        float imp = 0.4f; // implode phase
+        float imp = BallVariant.VOID_IMPLODE_FRACTION; // implode phase
         java.util.Random r = c.seeded(77, 2);
         long id = c.ball().getId();
 

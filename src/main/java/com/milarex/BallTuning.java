@@ -88,7 +88,7 @@ public final class BallTuning {
     public static final int EXPLOSION_TICKS = 28;
 
     /** Reads a config value, or returns the fallback while the config is not loaded yet. */
-    private static double cfgOr(net.neoforged.neoforge.common.ModConfigSpec.DoubleValue value, double fallback) {
+    private static double cfgOr(ModConfigSpec.DoubleValue value, double fallback) {
         // Before the config is loaded, get() throws IllegalStateException. The fallback passed in
         // is 1.0 everywhere, which keeps the built-in balance.
         try { return value.get(); } catch (IllegalStateException notLoaded) { return fallback; }

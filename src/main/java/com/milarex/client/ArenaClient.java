@@ -203,7 +203,6 @@ public final class ArenaClient {
         final float z1 = co * 0.012f;   // grille
         final float z2 = co * 0.024f;   // balayage + liseré
         final float z3 = co * 0.036f;   // frange blanche haute
-        final float z4 = co * 0.050f;
 
         // 1) remplissage plein cadre
         float fillA = 0.12f + 0.06f * pulse + (scored ? 0.25f : 0f);
@@ -491,7 +490,7 @@ public final class ArenaClient {
         // fondu global : décroissance quadratique
         float fade = (1f - t) * (1f - t);
         // Slide finishes after 10 ticks (t·80/10 reaches 1).
-        float slide = Fx.easeOut(Mth.clamp((t) * GOAL_ANIM_TICKS / 10f, 0f, 1f)); // entrée ~10 ticks
+        float slide = Fx.easeOut(Mth.clamp(t * GOAL_ANIM_TICKS / 10f, 0f, 1f)); // entrée ~10 ticks
 
         int rgb = goalTeam.rgb();
         int va = (int) (0x96 * fade);

@@ -143,7 +143,7 @@ public class MilaRexEntity extends Projectile {
         this.refreshDimensions();
         this.setOwner(thrower);
         this.lastHitterUuid = thrower.getUUID();
-        this.setPos(thrower.getX(), thrower.getEyeY() - (double) this.getBbHeight() * 0.5d, thrower.getZ());
+        this.setPos(thrower.getX(), thrower.getEyeY() - this.getBbHeight() * 0.5d, thrower.getZ());
     }
 
     /** Client-side strike fracture intensity in [0..1]; 0 = not fracturing. */
@@ -415,8 +415,7 @@ public class MilaRexEntity extends Projectile {
     private void strike(Player player) {
         // Match balls ask the match manager whether this player may strike; everyone else strikes freely.
         if (isMatchBall() && this.level().getServer() != null) {
-            MatchManager mm = MatchManager.get(this.level().getServer());
-            if (!mm.canStrike(player)) {
+            if (!MatchManager.get(this.level().getServer()).canStrike(player)) {
                 this.level().playSound(null, this.getX(), this.getY(), this.getZ(),
                         SoundEvents.NOTE_BLOCK_BASS.value(), SoundSource.PLAYERS, 0.6f, 0.6f);
                 return;
@@ -455,7 +454,7 @@ public class MilaRexEntity extends Projectile {
 
         float ratio = BallTuning.energyRatio(hits);
         sound(SoundEvents.PLAYER_ATTACK_KNOCKBACK, 1.0f, 0.8f + ratio * 0.6f);
-        sound(strikeSound(), 1.3f, 0.6f + ratio * 1.0f);
+        sound(strikeSound(), 1.3f, 0.6f + ratio);
         this.level().broadcastEntityEvent(this, EVENT_STRUCK);
 
         boolean nowOvercharged = isOvercharged();
@@ -619,7 +618,7 @@ public class MilaRexEntity extends Projectile {
         if (!this.level().isClientSide && isMatchBall() && this.level().getServer() != null) {
             // checkGoal may detonate or remove the ball, so its state is checked again before the
             // velocity is written.
-            com.milarex.game.MatchManager.get(this.level().getServer()).checkGoal(this, from, center());
+            MatchManager.get(this.level().getServer()).checkGoal(this, from, center());
             if (this.isRemoved() || this.isExploding()) {
                 return;
             }
@@ -762,7 +761,7 @@ public class MilaRexEntity extends Projectile {
             }
             retargetCooldown = BallTuning.RETARGET_INTERVAL;
             goalAim = this.level().getServer() != null
-                    ? com.milarex.game.MatchManager.get(this.level().getServer()).aimFor(this)
+                    ? MatchManager.get(this.level().getServer()).aimFor(this)
                     : null;
             setHunting(goalAim != null);
             return;
@@ -1622,7 +1621,7 @@ public class MilaRexEntity extends Projectile {
         double jitter = (0.18 + ratio * 0.22) * (over ? 2.0 : 1.0) * spread * 2.0;
         for (int i = 0; i < sparks; i++) {
             Vec3 p = from.lerp(to, random.nextDouble());
-            spark(c, 0.0f + random.nextFloat() * 0.25f, random.nextFloat() * 0.5f, p, jitter,
+            spark(c, random.nextFloat() * 0.25f, random.nextFloat() * 0.5f, p, jitter,
                     back.x * 0.04 + (random.nextDouble() - 0.5) * 0.03,
                     back.y * 0.04 + (random.nextDouble() - 0.5) * 0.03 + 0.008,
                     back.z * 0.04 + (random.nextDouble() - 0.5) * 0.03);

@@ -176,7 +176,7 @@ public class ArenaData extends SavedData {
         List<Goal> out = new ArrayList<>();
         // getList returns an empty list when the key is missing or holds another tag type, so a
         // tag without goals loads none.
-        net.minecraft.nbt.ListTag list = tag.getList("goals", net.minecraft.nbt.Tag.TAG_COMPOUND);
+        ListTag list = tag.getList("goals", net.minecraft.nbt.Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             Goal g = Goal.load(list.getCompound(i));
             // An entry with an unknown team or axis is skipped, and the remaining entries still
@@ -189,11 +189,11 @@ public class ArenaData extends SavedData {
     // --- Persistence ---
     @Override
     public CompoundTag save(CompoundTag tag, HolderLookup.Provider registries) {
-        net.minecraft.nbt.ListTag list = new net.minecraft.nbt.ListTag();
+        ListTag list = new ListTag();
         for (Goal g : goals) list.add(g.save());
         tag.put("goals", list);
         for (TeamColor t : TeamColor.values()) {
-            net.minecraft.nbt.ListTag sl = new net.minecraft.nbt.ListTag();
+            ListTag sl = new ListTag();
             for (SpawnPoint p : spawns.get(t)) sl.add(p.save());
             tag.put("spawns_" + t.key(), sl);
         }
@@ -214,7 +214,7 @@ public class ArenaData extends SavedData {
         data.goals.addAll(loadGoals(tag));
         for (TeamColor t : TeamColor.values()) {
             // Spawns are stored as a list; a single-spawn field is also read if present.
-            net.minecraft.nbt.ListTag sl = tag.getList("spawns_" + t.key(), net.minecraft.nbt.Tag.TAG_COMPOUND);
+            ListTag sl = tag.getList("spawns_" + t.key(), net.minecraft.nbt.Tag.TAG_COMPOUND);
             for (int i = 0; i < sl.size(); i++) data.spawns.get(t).add(SpawnPoint.load(sl.getCompound(i)));
             // A "spawn_<key>" entry is appended after the listed spawns and takes the last index.
             // save writes only the "spawns_<key>" list.

@@ -676,8 +676,8 @@ public final class MatchManager {
         clearSpeed();
         // Restore the previous keepInventory rule
         if (level != null && state != MatchState.LOBBY) {
-            ((net.minecraft.world.level.GameRules.BooleanValue) level.getGameRules()
-                    .getRule(net.minecraft.world.level.GameRules.RULE_KEEPINVENTORY)).set(previousKeepInventory, server);
+            level.getGameRules().getRule(net.minecraft.world.level.GameRules.RULE_KEEPINVENTORY)
+                    .set(previousKeepInventory, server);
         }
         // The state changes only after the keepInventory check above, which reads the previous
         // state.

@@ -85,9 +85,8 @@ public final class DecalStyles {
     }
     next(p);
     Fx.rays(p, c, 8, size * 0.2f, size * 0.7f * grow, 0.03f, time * 4f, Fx.WHITE, fade * 0.6f);
-    Matrix4f pose = p.last().pose();
     // Drawn at the last layer offset because no next() precedes it.
-    Fx.beam(pose, c, 0, 0, 0, 0, 0, 0.6f * fade, 0.05f, color, fade * 0.6f);
+    Fx.beam(p.last().pose(), c, 0, 0, 0, 0, 0, 0.6f * fade, 0.05f, color, fade * 0.6f);
   }
 
   // ======================================================================== METEOR
@@ -143,7 +142,7 @@ public final class DecalStyles {
     // Plasma pool: a glow, a white ring and a fast-spinning, flickering square.
     Fx.glowDisc(p, c, size * 0.4f, STORM, 0.5f * fade);
     next(p);
-    Fx.ring(p, c, size * 1f * grow, size * 1.15f * grow, Fx.WHITE, fade * 0.7f);
+    Fx.ring(p, c, size * grow, size * 1.15f * grow, Fx.WHITE, fade * 0.7f);
     next(p);
     // In about one bucket in five the square dims to 0.2, which gives the flicker.
     Fx.squareOutline(p, c, size * 1.5f * grow, 0.03f, time * 20f, STORM, rng.nextFloat() < 0.2f ? 0.2f : fade, 0f);
@@ -152,7 +151,7 @@ public final class DecalStyles {
     int spokes = 6 + rng.nextInt(3);
     for (int i = 0; i < spokes; i++) {
       float a = rng.nextFloat() * (float) Math.PI * 2f;
-      float r = size * (0.6f + rng.nextFloat() * 1.0f) * grow;
+      float r = size * (0.6f + rng.nextFloat()) * grow;
       Fx.bolt(p, c, 0, 0, 0, Mth.cos(a) * r, Mth.sin(a) * r, 0, 6, 0.20f, STORM, fade, rng);
     }
     // Bolts arcing up off the struck plane.
@@ -235,7 +234,7 @@ public final class DecalStyles {
                               float grow, float time, long seed) {
     Fx.glowDisc(p, c, size * 0.5f * (1f - t * 0.4f), GOLD, 0.7f * fade);
     next(p);
-    Fx.ring(p, c, size * 1f * grow, size * 1.3f * grow, ORANGE, fade);
+    Fx.ring(p, c, size * grow, size * 1.3f * grow, ORANGE, fade);
     next(p);
     // Twin squares offset by 45 degrees around an 8-ray sun.
     Fx.squareOutline(p, c, size * 1.5f * grow, 0.03f + 0.04f * fade, time * 6f, GOLD, fade * 0.9f, 0f);

@@ -111,7 +111,7 @@ public class FrostStyle implements BallStyle {
         Fx.glowDisc(pose, add, s * (0.3f + 0.7f * grow), ICE, 0.4f * fade);
         for (int i = 0; i < 2; i++) {
             float r2 = Fx.easeOut(Mth.clamp(t * (1f + i * 0.3f), 0f, 1f));
-            Fx.polygonOutline(pose, add, 6, s * (1.8f + i * 1.0f) * r2, 0.03f + 0.08f * fade, (i % 2 == 0 ? 1 : -1) * time * 6f, i == 1 ? Fx.WHITE : ICE, fade * (1f - i * 0.2f), 0.0f);
+            Fx.polygonOutline(pose, add, 6, s * (1.8f + i) * r2, 0.03f + 0.08f * fade, (i % 2 == 0 ? 1 : -1) * time * 6f, i == 1 ? Fx.WHITE : ICE, fade * (1f - i * 0.2f), 0.0f);
         }
         pose.popPose();
 
@@ -180,7 +180,7 @@ public class FrostStyle implements BallStyle {
             // Crystals fade out from t = 0.65 to t = 1.
             float aEase = 1f - Mth.clamp((t - 0.65f) / 0.35f, 0f, 1f);
             Fx.taperedBeam(m, add, gx, -0.5f, gz, lx, -0.5f + h * g, lz, 0.16f * s / 3f, 0.008f, PALE, 0.9f * aEase, 0.15f * aEase);
-            Fx.taperedBeam(m, add, gx, -0.5f, gz, lx, -0.5f + h * g, lz, 0.06f * s / 3f, 0.004f, Fx.WHITE, 1f * aEase, 0.0f);
+            Fx.taperedBeam(m, add, gx, -0.5f, gz, lx, -0.5f + h * g, lz, 0.06f * s / 3f, 0.004f, Fx.WHITE, aEase, 0.0f);
         }
 
         // A central ice pillar and a large spinning crystal.

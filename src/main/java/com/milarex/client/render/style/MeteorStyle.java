@@ -107,7 +107,7 @@ public class MeteorStyle implements BallStyle {
         Random r = ctx.seeded(5, 1);
         float len = 4.0f * ctx.scale();
         for (int i = 0; i < 16; i++) {
-            Vec3 spread = Fx.randomDir(r).scale(1.0);
+            Vec3 spread = Fx.randomDir(r);
             // Points backward along the flight, 0.6 to 1.2 times len, e.g. 2.4 to 4.8 blocks at
             // scale 1.
             Vec3 dEnd = dir.scale(-len * (0.6 + r.nextFloat() * 0.6)).add(spread);
@@ -236,8 +236,7 @@ public class MeteorStyle implements BallStyle {
         ctx.faceCamera();
         if (t < 0.12f) {                                // initial white flash
             // Drops linearly from 1 to 0 over the first 12% of the explosion.
-            float fl = 1.0f - t / 0.12f;
-            Fx.glowDisc(pose, add, size * (0.8f + 1.0f * growth), Fx.WHITE, fl);
+            Fx.glowDisc(pose, add, size * (0.8f + growth), Fx.WHITE, 1.0f - t / 0.12f);
         }
         // Central fireball, fading out over the first 30% of the explosion.
         float center = 1 - Mth.clamp(t / 0.3f, 0, 1);
@@ -309,7 +308,7 @@ public class MeteorStyle implements BallStyle {
                     float f = (tt2 - t0) / span;             // newest end = f 1.0 (widest)
                     Fx.taperedBeam(m, add, px, py, pz, vx, vy, vz,
                             0.04f + 0.08f * f, 0.05f + 0.10f * f,
-                            f > 0.6f ? EMBER : LAVA, fade * f, fade * 1.0f);
+                            f > 0.6f ? EMBER : LAVA, fade * f, fade);
                 }
                 px = vx; py = vy; pz = vz;
                 first = false;

@@ -269,7 +269,7 @@ public class PhoenixStyle implements BallStyle {
         // три пера веером книзу
         for (int k = -1; k <= 1; k++) {
             float tx = k * size * 0.3f;
-            float ty = -size * 1.0f;
+            float ty = -size;
             float tz = -size * 0.5f;
             float[] col = k == 0 ? GOLD : ORANGE;
             Fx.taperedBeam(m, lines, 0, -size * 0.4f, 0, tx, ty, tz, size * 0.06f, 0.01f, col, alpha, 0f);

@@ -145,8 +145,7 @@ public class TempestStyle implements BallStyle {
         pose.pushPose();
         ctx.faceCamera();
         if (t < 0.15f) {
-            float f = 1 - t / 0.15f;
-            Fx.glowDisc(pose, add, bigness * (0.8f + 0.8f * grow), Fx.WHITE, f);
+            Fx.glowDisc(pose, add, bigness * (0.8f + 0.8f * grow), Fx.WHITE, 1 - t / 0.15f);
         }
         Fx.glowDisc(pose, add, bigness * (0.3f + 0.5f * grow), c, 0.35f * fade);
         pose.popPose();
@@ -181,7 +180,7 @@ public class TempestStyle implements BallStyle {
         pose.pushPose();
         pose.translate(0, cloudY - 0.3f, 0);
         pose.mulPose(Axis.XP.rotationDegrees(90));
-        Fx.glowDisc(pose, add, bigness * (0.8f + 1.0f * cloudGrow), c, (strikeFrame ? 0.35f : 0.12f) * cloudFade);
+        Fx.glowDisc(pose, add, bigness * (0.8f + cloudGrow), c, (strikeFrame ? 0.35f : 0.12f) * cloudFade);
         pose.popPose();
 
         // lightning raining from cloud

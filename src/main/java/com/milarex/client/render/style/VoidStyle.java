@@ -97,7 +97,7 @@ public class VoidStyle implements BallStyle {
         p.popPose();
 
         if (c.over() > 0.01f) {
-            java.util.Random r2 = c.seeded(23, 2);
+            Random r2 = c.seeded(23, 2);
             // One extra bolt per third of over: over = 1 gives 6 bolts.
             for (int i = 0; i < 3 + Math.round(c.over() * 3); i++) {
                 Vec3 v1 = Fx.randomDir(r2).scale(0.5);
@@ -148,7 +148,7 @@ public class VoidStyle implements BallStyle {
         // With power 1 and scale 1, R = 6.8 * 1.0 = 6.8. With power 0, R = 2.6.
         float R = (2.6f + pwr * 4.2f) * (0.8f + c.scale() * 0.2f);
         float imp = BallVariant.VOID_IMPLODE_FRACTION; // implode phase
-        java.util.Random r = c.seeded(77, 2);
+        Random r = c.seeded(77, 2);
         long id = c.ball().getId();
 
         // The first 40% of t is the implosion and returns early; t from 0.4 up is the detonation,
@@ -165,7 +165,7 @@ public class VoidStyle implements BallStyle {
             for (int i = 0; i < 7; i++) {
                 // Seeded only from the ball id and index, so each streak keeps the same direction,
                 // tilt and length every frame instead of flickering.
-                java.util.Random tr = new java.util.Random(id * 41 + i);
+                Random tr = new Random(id * 41 + i);
                 Vec3 dd = Fx.randomDir(tr);
                 float rr = R * 1.7f * (1f - s) + 1.3f;
                 p.pushPose();
@@ -213,8 +213,7 @@ public class VoidStyle implements BallStyle {
         // The white flash covers only the first 12% of the detonation and fades linearly from 1 to
         // 0.
         if (u < 0.12f) {
-            float f0 = 1f - u / 0.12f;
-            Fx.glowDisc(p, add, R * (1.2f + easeO), Fx.WHITE, f0);
+            Fx.glowDisc(p, add, R * (1.2f + easeO), Fx.WHITE, 1f - u / 0.12f);
         }
         Fx.glowDisc(p, add, R * (0.6f + 1.4f * easeO), VIOLET, 0.55f * fade);
         Fx.glowDisc(p, solid, R * (0.3f + 1.6f * easeO), DARK, 0.95f * (1f - u), 0.5f * (1f - u));
@@ -248,7 +247,7 @@ public class VoidStyle implements BallStyle {
         for (int i = 0; i < 6; i++) {
             // Seeded from id and index, like the streaks, so each debris cube flies along a fixed
             // direction for this ball.
-            Vec3 dd = Fx.randomDir(new java.util.Random(id + i * 17L));
+            Vec3 dd = Fx.randomDir(new Random(id + i * 17L));
             p.pushPose();
             p.translate(dd.x * R * 2.0 * easeO, dd.y * R * 2.0 * easeO, dd.z * R * 2.0 * easeO);
             p.mulPose(Axis.YP.rotationDegrees(time * 25f + i * 40f));

@@ -42,16 +42,16 @@ public class TeamBlock extends Block {
         super.setPlacedBy(level, pos, state, placer, stack);
         // Goal detection and arena changes happen only on the server; the client stops after the
         // vanilla placement logic.
-        if (!(level instanceof ServerLevel server)) return;
+        if (!(level instanceof ServerLevel serverLevel)) return;
 
-        Goal goal = GoalDetector.detect(server, pos, team);
+        Goal goal = GoalDetector.detect(serverLevel, pos, team);
         // No goal shape found: the block stays placed, and nothing is registered or reported.
         if (goal == null) return;
 
-        ArenaData arena = ArenaData.get(server);
+        ArenaData arena = ArenaData.get(serverLevel);
         arena.addGoal(goal);
         // Clients see the new goal only after this sync.
-        MatchManager.syncArena(server);
+        MatchManager.syncArena(serverLevel);
         if (placer instanceof Player player) {
             player.sendSystemMessage(Component.literal(
                     "Cage " + team.displayName().toLowerCase() + " détectée : "
@@ -65,10 +65,10 @@ public class TeamBlock extends Block {
     protected void onRemove(BlockState state, Level level, BlockPos pos, BlockState newState, boolean movedByPiston) {
         // Skips cleanup when the block is replaced by the same block (only a state change), so
         // registered goals survive.
-        if (level instanceof ServerLevel server && !state.is(newState.getBlock())) {
+        if (level instanceof ServerLevel serverLevel && !state.is(newState.getBlock())) {
             // Syncs only when a goal was actually removed at this position.
-            if (ArenaData.get(server).removeGoalsAt(pos)) {
-                MatchManager.syncArena(server);
+            if (ArenaData.get(serverLevel).removeGoalsAt(pos)) {
+                MatchManager.syncArena(serverLevel);
             }
         }
         // Called after the arena cleanup so the vanilla removal still runs in every case.

@@ -199,10 +199,10 @@ public final class ArenaClient {
         };
         // Sign of the camera side of the plane; every layer is pushed toward the viewer so it
         // never hides behind the fill. A camera exactly on the plane counts as the positive side.
-        float co = cam.subtract(center).dot(n) >= 0 ? 1f : -1f;
-        final float z1 = co * 0.012f;   // grille
-        final float z2 = co * 0.024f;   // balayage + liseré
-        final float z3 = co * 0.036f;   // frange blanche haute
+        float camSide = cam.subtract(center).dot(n) >= 0 ? 1f : -1f;
+        final float z1 = camSide * 0.012f;   // grille
+        final float z2 = camSide * 0.024f;   // balayage + liseré
+        final float z3 = camSide * 0.036f;   // frange blanche haute
 
         // 1) remplissage plein cadre
         float fillA = 0.12f + 0.06f * pulse + (scored ? 0.25f : 0f);

@@ -432,7 +432,7 @@ public final class MatchManager {
         if (++syncTimer >= 20) {
             syncTimer = 0;
             syncAll();
-            applySpeed();
+            applyBoosts();
         }
     }
 
@@ -443,7 +443,7 @@ public final class MatchManager {
 
     /** Applies (each second, short expiration) speed/jump boosts to the players
      *  when the arena's speed/jump levels are set, plus the match reach bonus. */
-    private void applySpeed() {
+    private void applyBoosts() {
         if (!isActive() || level == null) {
             return;
         }
@@ -473,7 +473,7 @@ public final class MatchManager {
         }
     }
 
-    private void clearSpeed() {
+    private void clearBoosts() {
         for (ServerPlayer p : participants()) {
             p.removeEffect(net.minecraft.world.effect.MobEffects.MOVEMENT_SPEED);
             p.removeEffect(net.minecraft.world.effect.MobEffects.JUMP);
@@ -673,7 +673,7 @@ public final class MatchManager {
 
     private void endMatch(@Nullable TeamColor winner, boolean aborted) {
         removeBalls();
-        clearSpeed();
+        clearBoosts();
         // Restore the previous keepInventory rule
         if (level != null && state != MatchState.LOBBY) {
             level.getGameRules().getRule(net.minecraft.world.level.GameRules.RULE_KEEPINVENTORY)

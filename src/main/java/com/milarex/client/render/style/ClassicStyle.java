@@ -80,9 +80,9 @@ public class ClassicStyle implements BallStyle {
         pose.mulPose(Axis.ZP.rotationDegrees(20f));
         pose.mulPose(Axis.XP.rotationDegrees(35f + t * spin * 0.7f));
         pose.mulPose(Axis.YP.rotationDegrees(-t * spin));
-        float shard = 0.30f * pulse * (1f + fr * 0.25f);
-        Fx.cubeFaces(pose, vc, shard, c, 0.07f + fr * 0.18f, 0.0f, 0.0f);
-        Fx.wireCube(pose, vc, shard, 0.024f, c, 0.85f + flash * 0.15f);
+        float middleHalf = 0.30f * pulse * (1f + fr * 0.25f);
+        Fx.cubeFaces(pose, vc, middleHalf, c, 0.07f + fr * 0.18f, 0.0f, 0.0f);
+        Fx.wireCube(pose, vc, middleHalf, 0.024f, c, 0.85f + flash * 0.15f);
         pose.popPose();
 
         // Fractured outer shell.

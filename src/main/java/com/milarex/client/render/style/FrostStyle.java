@@ -131,7 +131,7 @@ public class FrostStyle implements BallStyle {
             // Shards below the floor are pinned at -0.3 and take a fixed tilt instead of spinning.
             boolean settled = y < -0.3f;
             if (settled) y = -0.3f;
-            float sizeS = 0.15f + r.nextFloat() * 0.25f;
+            float shardSize = 0.15f + r.nextFloat() * 0.25f;
             pose.pushPose();
             pose.translate(x, y, z);
             if (!settled) {
@@ -141,7 +141,7 @@ public class FrostStyle implements BallStyle {
                 pose.mulPose(Axis.YP.rotationDegrees(i * 50f));
                 pose.mulPose(Axis.ZP.rotationDegrees(25f + r.nextFloat() * 30f));
             }
-            Fx.octahedron(pose, add, sizeS, sizeS * 1.7f, 0.02f, ICE, 0.9f * (1f - t * 0.7f), 0.15f * (1f - t * 0.7f));
+            Fx.octahedron(pose, add, shardSize, shardSize * 1.7f, 0.02f, ICE, 0.9f * (1f - t * 0.7f), 0.15f * (1f - t * 0.7f));
             pose.popPose();
         }
 
@@ -178,9 +178,9 @@ public class FrostStyle implements BallStyle {
             // Tips lean outward from the center.
             float lean = 0.25f * h, lx = gx + (dist > 0.01f ? gx / dist * lean : 0f), lz = gz + (dist > 0.01f ? gz / dist * lean : 0f);
             // Crystals fade out from t = 0.65 to t = 1.
-            float aEase = 1f - Mth.clamp((t - 0.65f) / 0.35f, 0f, 1f);
-            Fx.taperedBeam(m, add, gx, -0.5f, gz, lx, -0.5f + h * g, lz, 0.16f * s / 3f, 0.008f, PALE, 0.9f * aEase, 0.15f * aEase);
-            Fx.taperedBeam(m, add, gx, -0.5f, gz, lx, -0.5f + h * g, lz, 0.06f * s / 3f, 0.004f, Fx.WHITE, aEase, 0.0f);
+            float crystalFade = 1f - Mth.clamp((t - 0.65f) / 0.35f, 0f, 1f);
+            Fx.taperedBeam(m, add, gx, -0.5f, gz, lx, -0.5f + h * g, lz, 0.16f * s / 3f, 0.008f, PALE, 0.9f * crystalFade, 0.15f * crystalFade);
+            Fx.taperedBeam(m, add, gx, -0.5f, gz, lx, -0.5f + h * g, lz, 0.06f * s / 3f, 0.004f, Fx.WHITE, crystalFade, 0.0f);
         }
 
         // A central ice pillar and a large spinning crystal.

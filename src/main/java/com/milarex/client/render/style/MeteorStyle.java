@@ -126,7 +126,7 @@ public class MeteorStyle implements BallStyle {
         VertexConsumer solid = ctx.solid();
         float tt = ctx.time();
         float spin = ctx.spin() * 0.5f;
-        float frac = ctx.fracture();
+        float fracture = ctx.fracture();
         float flash = ctx.flash();
         float ratio = ctx.ratio();
         float charge = ctx.power();
@@ -158,7 +158,7 @@ public class MeteorStyle implements BallStyle {
         float s = 0.42f * ctx.pulse();
         // Quadratic in fracture, e.g. 0.5 gives 0.125. Hover always adds between 0.01 and 0.07, so
         // the shell stays split while hovering.
-        float jag = frac * frac * 0.5f + (dive ? 0.1f : 0f) + (hover ? 0.04f + 0.03f * Mth.sin(tt * 1.5f) : 0f);
+        float jag = fracture * fracture * 0.5f + (dive ? 0.1f : 0f) + (hover ? 0.04f + 0.03f * Mth.sin(tt * 1.5f) : 0f);
 
         // Asteroid: glowing lava cube and wireframe inside a jittered rock cube.
         Fx.cubeFaces(pose, add, s * 0.92f, coreCol,
@@ -168,9 +168,9 @@ public class MeteorStyle implements BallStyle {
         // With no fracture, dive or hover, the split shell and cracks are skipped.
         if (jag > 0.001f) {
             // The rock shell splits outward and lava cracks show along the seams.
-            Fx.cubeFaces(pose, solid, s * 1.02f, ROCK, 0.95f, jag, frac * 0.15f);
+            Fx.cubeFaces(pose, solid, s * 1.02f, ROCK, 0.95f, jag, fracture * 0.15f);
             Fx.fracturedShell(pose, add, s * 1.03f, 0.03f, coreCol,
-                    0.6f + frac * 0.4f, Math.max(frac, dive ? 0.35f : hover ? 0.2f : 0f), tt);
+                    0.6f + fracture * 0.4f, Math.max(fracture, dive ? 0.35f : hover ? 0.2f : 0f), tt);
         }
         // Pulsing lava veins across the surface, more as ratio rises.
         Random r = ctx.seeded(3, 400);
@@ -298,14 +298,14 @@ public class MeteorStyle implements BallStyle {
             boolean first = true;
             // Samples the arc once per tick over the last 7 ticks, or from 0 until 7 ticks have
             // passed. The first sample only seeds the previous point.
-            for (float tt2 = t0; tt2 <= T; tt2 += 1.0f) {
-                float vx = (float) dir.x * sp * tt2;
-                float vz = (float) dir.z * sp * tt2;
-                float vy = (float) dir.y * sp * tt2 - 0.015f * tt2 * tt2;
+            for (float tick = t0; tick <= T; tick += 1.0f) {
+                float vx = (float) dir.x * sp * tick;
+                float vz = (float) dir.z * sp * tick;
+                float vy = (float) dir.y * sp * tick - 0.015f * tick * tick;
                 // Segments that end below -0.5 are dropped, so a streak disappears once its arc
                 // falls under the floor.
                 if (!first && vy > -0.5f) {
-                    float f = (tt2 - t0) / span;             // newest end = f 1.0 (widest)
+                    float f = (tick - t0) / span;             // newest end = f 1.0 (widest)
                     Fx.taperedBeam(m, add, px, py, pz, vx, vy, vz,
                             0.04f + 0.08f * f, 0.05f + 0.10f * f,
                             f > 0.6f ? EMBER : LAVA, fade * f, fade);

@@ -178,8 +178,8 @@ public class VoidStyle implements BallStyle {
                 p.popPose();
             }
             // pulling lightning into the core
-            int lb = 4 + Math.round(pwr * 4);
-            for (int i = 0; i < lb; i++) {
+            int bolts = 4 + Math.round(pwr * 4);
+            for (int i = 0; i < bolts; i++) {
                 // The bolts draw directions from r in sequence, so changing the bolt count or
                 // segment count changes every later draw from r.
                 Vec3 dd = Fx.randomDir(r).scale(R * 1.6f * (1f - s) + 1f);

@@ -1881,7 +1881,6 @@ public class MilaRexEntity extends Projectile {
 
     /** Bright surge when the ball becomes overcharged. */
     private void overchargeBurst() {
-        // The blend restarts from zero.
         overchargeTicks = 0; // restart the overcharge blend from zero
         fractureTicks = FRACTURE_DURATION;
         float[] c = colorFor(getPower());

@@ -50,7 +50,6 @@ public final class MatchManager {
     public static final int GOAL_PAUSE_TICKS = 80;
     public static final int END_TICKS = 200;
 
-    // One manager per server instance.
     private static final Map<MinecraftServer, MatchManager> MANAGERS = new HashMap<>();
 
     public static MatchManager get(MinecraftServer server) {
@@ -339,8 +338,6 @@ public final class MatchManager {
         // Team is kept while a match exists, so the player gets it back on
         // their next join.
         if (state == MatchState.IDLE) {
-            // While a match exists, the team entry survives a disconnect, so the player keeps
-            // their side on rejoin.
             teams.remove(player.getUUID());
         }
     }

@@ -36,7 +36,7 @@ public class FrostStyle implements BallStyle {
         VertexConsumer vc = ctx.add();
         float t = ctx.time(), k = ctx.ratio(), flash = ctx.flash(), fr = ctx.fracture();
         // A full flash moves the colour halfway to white.
-        float[] c = Fx.mix(ctx.base(), Fx.WHITE, flash * 0.5f); // whitens on flash
+        float[] c = Fx.mix(ctx.base(), Fx.WHITE, flash * 0.5f);
         // Spin comes from ratio here rather than ctx.spin(): 1.5 at k = 0, up to 4.5 at k = 1.
         float pulse = ctx.pulse(), spin = 1.5f + k * 3f;
 

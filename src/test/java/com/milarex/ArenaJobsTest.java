@@ -16,11 +16,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 7 to 10 and 15: goal frames, arena points, match settings, the goal list, persistence. */
+/** Goal frames, arena points, match settings, the goal list, persistence. */
 class ArenaJobsTest extends MilaRexCase {
 
     @Test
-    void job7ClosedFramesOfTeamBlocksRegisterGoalsInEachPlaneAndBreakingOneRemovesIt() {
+    void closedFramesOfTeamBlocksRegisterGoalsInEachPlaneAndBreakingOneRemovesIt() {
         run("login Alice");
         List<String> out = run(frame("red", 'z', 5, 0, 64, 3, 3));
         assertTrue(printed(out, "[Alice] Cage rouge détectée : 1x1 (1 cage(s) pour cette équipe)"));
@@ -36,7 +36,7 @@ class ArenaJobsTest extends MilaRexCase {
     }
 
     @Test
-    void job8ArenaPointsAreSetListedDeletedAndTeleportedTo() {
+    void arenaPointsAreSetListedDeletedAndTeleportedTo() {
         run("login Alice", "login Bob");
         assertTrue(printed(run("Bob /milarex setspawn red"), "(failure) Unknown or incomplete command"), "admin only");
         assertTrue(printed(run("/milarex setspawn red"), "(failure) A player is required"));
@@ -68,7 +68,7 @@ class ArenaJobsTest extends MilaRexCase {
     }
 
     @Test
-    void job9MatchSettingsSetTheVariantRandomSpeedJumpAndAnarchy() {
+    void matchSettingsSetTheVariantRandomSpeedJumpAndAnarchy() {
         run("login Alice", "op Alice");
         assertTrue(printed(run("Alice /milarex ballvariant foo"), "Variante inconnue. Choix : random classic meteor tempest void frost phoenix"));
         run("Alice /milarex ballvariant Meteor");
@@ -91,7 +91,7 @@ class ArenaJobsTest extends MilaRexCase {
     }
 
     @Test
-    void job10GoalsAreListedAndClearedWhileTheBlocksStay() {
+    void goalsAreListedAndClearedWhileTheBlocksStay() {
         run("login Alice", "login Bob");
         run(frame("blue", 'z', 5, 0, 64, 3, 3));
         assertTrue(printed(run("Bob /milarex goals"), "[Bob] Cage Bleue 1x1 au centre 1.5 65.5 5.5"));
@@ -104,7 +104,7 @@ class ArenaJobsTest extends MilaRexCase {
     }
 
     @Test
-    void job15TheArenaSurvivesStopAndANewStart() {
+    void theArenaSurvivesStopAndANewStart() {
         run("login Alice", "op Alice", "tp Alice 0.5 64 -10.5 30 0", "Alice /milarex setspawn red", "Alice /milarex setspawn blue",
                 "Alice /milarex setspawn lobby", "Alice /milarex setball", "Alice /milarex ballvariant void",
                 "Alice /milarex speed 4", "Alice /milarex jump 1", "Alice /milarex anarchy");

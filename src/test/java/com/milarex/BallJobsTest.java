@@ -15,11 +15,11 @@ import net.minecraft.world.phys.Vec3;
 import host.Host;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 to 6: throw, strike, flight, detonation on a player, return of the item. */
+/** Throw, strike, flight, detonation on a player, return of the item. */
 class BallJobsTest extends MilaRexCase {
 
     @Test
-    void job2ThrowsEachVariantFromTheEyeAlongTheLookUsingOneItemWithACooldown() {
+    void throwsEachVariantFromTheEyeAlongTheLookUsingOneItemWithACooldown() {
         run("login Alice", "tp Alice 0.5 64 0.5 0 0");
         for (BallVariant v : BallVariant.values()) {
             assertTrue(printed(run("give Alice milarex:" + v.itemName(), "use Alice"), "0 left in hand"), v.name());
@@ -38,7 +38,7 @@ class BallJobsTest extends MilaRexCase {
     }
 
     @Test
-    void job3StrikesSpeedUpCountHitsAndOverchargeAtTheConfiguredHits() {
+    void strikesSpeedUpCountHitsAndOverchargeAtTheConfiguredHits() {
         run("login Alice", "op Alice", "Alice /milarex config overcharge 3", "give Alice milarex:rocket_ball",
                 "tp Alice 0.5 64 0.5 0 0", "use Alice");
         MilaRexEntity ball = newest();
@@ -78,7 +78,7 @@ class BallJobsTest extends MilaRexCase {
     }
 
     @Test
-    void job4FlightHomesCurlsBouncesAndSteersByVariant() {
+    void flightHomesCurlsBouncesAndSteersByVariant() {
         run("login Alice");
         fly("rocket_ball", 0, 90, 0, 20.5, 80); // thrown along -X, Alice 20 blocks along +Z
         assertTrue(player("Alice").getHealth() < 20, "homing brought the ball round to Alice");
@@ -115,7 +115,7 @@ class BallJobsTest extends MilaRexCase {
     }
 
     @Test
-    void job5DetonationHurtsKnocksBackShakesAppliesTheVariantEffectAndGivesTheItemBack() {
+    void detonationHurtsKnocksBackShakesAppliesTheVariantEffectAndGivesTheItemBack() {
         run("login Alice", "login Carol"); // Alice, the local client, is the one hit
         int x = 0;
         for (BallVariant v : List.of(BallVariant.FROST, BallVariant.VOID, BallVariant.METEOR, BallVariant.TEMPEST)) {
@@ -151,7 +151,7 @@ class BallJobsTest extends MilaRexCase {
     }
 
     @Test
-    void job6ARestingOrFallenBallIsReapedAndItsItemGoesBack() {
+    void aRestingOrFallenBallIsReapedAndItsItemGoesBack() {
         run("login Alice");
         for (int y = 63; y >= -64; y--) {
             run("break Alice 5 " + y + " 5");
@@ -170,7 +170,7 @@ class BallJobsTest extends MilaRexCase {
     }
 
     @Test
-    void job5AFrostWaveChillsThePlayersBesideTheVictim() {
+    void aFrostWaveChillsThePlayersBesideTheVictim() {
         run("login Alice", "login Bob", "login Carol", "give Alice milarex:frost_ball",
                 "tp Alice 0.5 64 0.5 0 0", "tp Bob 0.5 64 7.5", "tp Carol 1.7 64 7.5", "use Alice");
         tickUntil(() -> player("Bob").getHealth() < 20 || player("Carol").getHealth() < 20, 200);
@@ -181,7 +181,7 @@ class BallJobsTest extends MilaRexCase {
     }
 
     @Test
-    void job4TheClientCopyFollowsAMeteorDiveInSizeAndWithoutGravity() {
+    void theClientCopyFollowsAMeteorDiveInSizeAndWithoutGravity() {
         run("login Alice", "login Bob", "give Alice milarex:meteor_ball", "tp Alice 0.5 64 0.5 180 0", "tp Bob 0.5 64 12.5",
                 "use Alice");
         MilaRexEntity ball = newest();

@@ -11,11 +11,11 @@ import com.milarex.entity.MilaRexEntity;
 import host.Host;
 import org.junit.jupiter.api.Test;
 
-/** Job 11: the ball config is shown and set by command, saved to its file, read back on the next start and used at once. */
+/** The ball config is shown and set by command, saved to its file, read back on the next start and used at once. */
 class ConfigJobTest extends MilaRexCase {
 
     @Test
-    void job11ConfigShowsSetsSavesReloadsAndChangesTheBallAtOnce() throws IOException {
+    void configShowsSetsSavesReloadsAndChangesTheBallAtOnce() throws IOException {
         run("login Alice", "op Alice");
         List<String> out = run("Alice /milarex config");
         assertTrue(printed(out, "speedgain  x1.0") && printed(out, "overcharge 16 coups"));

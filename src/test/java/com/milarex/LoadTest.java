@@ -12,7 +12,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the mod loads in the host and registers what it declares. */
+/** The mod loads in the host and registers what it declares. */
 class LoadTest extends HostCase {
 
     @Test

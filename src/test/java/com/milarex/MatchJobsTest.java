@@ -20,7 +20,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.GameRules;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 12 to 14: match control, a whole match, player events. */
+/** Match control, a whole match, player events. */
 class MatchJobsTest extends MilaRexCase {
 
     static boolean keepInventory() {
@@ -28,7 +28,7 @@ class MatchJobsTest extends MilaRexCase {
     }
 
     @Test
-    void job12StartRefusesAnUnreadyArenaJoinKeepsTheBalanceStatusAndStop() {
+    void startRefusesAnUnreadyArenaJoinKeepsTheBalanceStatusAndStop() {
         run("login Alice", "login Bob", "login Carol");
         assertTrue(printed(run("Alice /milarex join"), "[Alice] Aucune partie en cours."));
         assertTrue(printed(run("/milarex join"), "(failure) A player is required"));
@@ -91,7 +91,7 @@ class MatchJobsTest extends MilaRexCase {
     }
 
     @Test
-    void job13AWholeMatchFromLobbyToVictoryThenATimedOutDrawWithAnarchyBalls() {
+    void aWholeMatchFromLobbyToVictoryThenATimedOutDrawWithAnarchyBalls() {
         arenaReady();
         run("login Bob", "Alice /milarex speed 2", "Alice /milarex jump 1", "Alice /milarex start", "Alice /milarex join red");
         List<String> out = run("tick 1300");
@@ -147,7 +147,7 @@ class MatchJobsTest extends MilaRexCase {
     }
 
     @Test
-    void job14LoginLogoutRespawnAndDimensionChangeDuringAMatch() {
+    void loginLogoutRespawnAndDimensionChangeDuringAMatch() {
         arenaReady();
         run("login Bob", "Alice /milarex start", "Alice /milarex join red", "Bob /milarex join", "tick 1200");
         assertEquals(MatchState.PLAYING, match().state());
@@ -176,7 +176,7 @@ class MatchJobsTest extends MilaRexCase {
     }
 
     @Test
-    void job13AVoidBallScoringMovesNoOneAStrikeSyncsTheStrikerAsPossessionAndASavedBallStaysAMatchBall() {
+    void aVoidBallScoringMovesNoOneAStrikeSyncsTheStrikerAsPossessionAndASavedBallStaysAMatchBall() {
         playing("void");
         MilaRexEntity ball = balls().get(0);
         MilaRexEntity reloaded = new MilaRexEntity(ModEntities.ROCKET_BALL.get(), ball.level());

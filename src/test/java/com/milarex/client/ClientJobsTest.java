@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 16 to 21: the client half, driven through console lines, ticks and recorded frames. */
+/** The client half, driven through console lines, ticks and recorded frames. */
 class ClientJobsTest extends HostCase {
 
     /** The client keeps goals, match state and decals in static fields: a client tick with no local player drops them. */
@@ -110,7 +110,7 @@ class ClientJobsTest extends HostCase {
     }
 
     @Test
-    void job16GoalZoneIsDrawnForSyncedGoalsInRangeAndGoneAfterCleargoals() {
+    void goalZoneIsDrawnForSyncedGoalsInRangeAndGoneAfterCleargoals() {
         run("login Alice", "op Alice", "tp Alice 2.5 64 0.5");
         run(frame("red", 0, 64, 6, 5, 4));
         run("tick");
@@ -136,7 +136,7 @@ class ClientJobsTest extends HostCase {
     }
 
     @Test
-    void job17MatchHudShowsScoreboardGoVictoryAndGoalOverlayButNothingWhileIdle() {
+    void matchHudShowsScoreboardGoVictoryAndGoalOverlayButNothingWhileIdle() {
         run("login Alice", "login Bob", "op Alice");
         run(frame("red", -3, 64, -10, 7, 5));
         run(frame("blue", -3, 64, 10, 7, 5));
@@ -168,7 +168,7 @@ class ClientJobsTest extends HostCase {
     }
 
     @Test
-    void job18DetonationNearTheLocalPlayerShakesTheCameraUntilItsDurationEnds() {
+    void detonationNearTheLocalPlayerShakesTheCameraUntilItsDurationEnds() {
         run("login Alice", "login Bob", "tp Alice 0.5 64 -1", "tp Bob 0.5 64 30");
         throwBall("T", "rocket_ball");
         run("tick 3");
@@ -191,7 +191,7 @@ class ClientJobsTest extends HostCase {
     }
 
     @Test
-    void job19BounceAddsDecalOnTheStruckFaceGoneAfterItsVariantDuration() {
+    void bounceAddsDecalOnTheStruckFaceGoneAfterItsVariantDuration() {
         run("login Alice", "give Alice milarex:meteor_ball", "tp Alice 0.5 64 0.5 0 60", "use Alice");
         assertTrue(ticksUntil("[client] BounceFxPayload", 10));
         serverBall().discard(); // only the decal is left to draw
@@ -209,7 +209,7 @@ class ClientJobsTest extends HostCase {
     }
 
     @Test
-    void job20EachVariantDrawsItsTrailCoreAndExplosion() {
+    void eachVariantDrawsItsTrailCoreAndExplosion() {
         run("login Alice", "login Bob", "tp Alice 3 64 -3", "tp Bob 0.5 64 30");
         String[] items = {"rocket_ball", "meteor_ball", "tempest_ball", "void_ball", "frost_ball", "phoenix_ball"};
         Set<Integer> inFlight = new HashSet<>();
@@ -248,7 +248,7 @@ class ClientJobsTest extends HostCase {
     }
 
     @Test
-    void job21FiveParticleTypesSpawnThroughTheirProvidersTickAndExpire() {
+    void fiveParticleTypesSpawnThroughTheirProvidersTickAndExpire() {
         run("login Alice", "login Bob", "tp Alice 3 64 -3", "tp Bob 0.5 64 30");
         throwBall("T", "meteor_ball");
         run("tick 6");
@@ -269,7 +269,7 @@ class ClientJobsTest extends HostCase {
     }
 
     @Test
-    void job21AVoidBurstKeepsSparkingAfterItsImplosion() {
+    void aVoidBurstKeepsSparkingAfterItsImplosion() {
         run("login Alice", "login Bob", "give Alice milarex:void_ball", "tp Alice 0.5 64 0.5 0 0", "tp Bob 0.5 64 6.5", "use Alice");
         MilaRexEntity ball = (MilaRexEntity) serverBall();
         for (int i = 0; i < 300 && !ball.isExploding(); i++) {

@@ -24,7 +24,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** The client rules behind jobs 17 to 19, fed with payloads as the host hands them to the mod's handlers. */
+/** The client rules behind the HUD, the shake and the decals, fed with payloads as the host hands them to the mod's handlers. */
 class ClientRulesTest extends HostCase {
 
     private Vec3 eye;
